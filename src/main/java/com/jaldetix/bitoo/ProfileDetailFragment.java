@@ -112,7 +112,7 @@ public class ProfileDetailFragment extends BaseFragment {
         interastedinOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(getActivity(),InterestedInAgeActivity.class);
+                Intent i=new Intent(getActivity(),RadarSettingActivity.class);
                 i.putExtra("start",start);
                 i.putExtra("end",end);
                 i.putExtra("gender",gender);
@@ -355,7 +355,7 @@ dialog.show();
     public void onResume() {
       if (skipNextRefresh==0){
       ProfileData();}else{
-          skipNextRefresh=1;
+          skipNextRefresh=0;
       }
         super.onResume();
     }

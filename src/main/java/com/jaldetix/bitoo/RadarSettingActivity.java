@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * once, so other screens see it right away. Age and gender are also posted to the server when the
  * screen is left; distance is only kept through AppData.setKm.
  */
-public class RadarSetting2Activity extends AppCompatActivity {
+public class RadarSettingActivity extends AppCompatActivity {
 
     RadioGroup radioGender;
     ImageView back;

@@ -1,0 +1,100 @@
+package com.jaldetix.bitoo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.quickblox.chat.QBChatServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started once in-process and reset
+ * before each test, and the chat stand-in, reset too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static BackendServer backend;
+    Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        backend.reset();
+        AppData.api = "http://localhost:" + backend.port() + "/";
+        QBChatServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        // The Facebook SDK keeps the first test's context; point it at this test's application.
+        Field context = FacebookSdk.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, app);
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stores the user id as LoginActivity does. */
+    void signIn(String userId) {
+        app.getSharedPreferences(AppData.sp_user_info, Activity.MODE_PRIVATE).edit()
+                .putString(AppData.sp_user_id, userId).commit();
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Every visible text under the view, joined by " | ". */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
