@@ -3,6 +3,7 @@ package com.jaldetix.bitoo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -75,6 +76,25 @@ public abstract class AppTest {
 
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen an intent names, as the system would. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Waits for the next screen the app starts and returns its intent. */
+    Intent nextStarted() {
+        waitFor("a started screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Signs in the seeded user, lets the splash load the profile and opens the main screen. */
+    MainActivity openMain() throws Exception {
+        signIn("1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        launch(PermiActivity.class, new Intent());
+        return (MainActivity) open(nextStarted());
     }
 
     /** Every visible text under the view, joined by " | ". */
