@@ -305,8 +305,7 @@ public class ChatFragment extends Fragment {
                                 // marker.
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
 
-                                long millis = Date.parse(String.valueOf(date));
-                                String formattedDate = sdf.format(millis);
+                                String formattedDate = sdf.format(date);
 
                                 int ocid;
                                 // Takes the occupant who is not the current user. It reads indices
