@@ -305,7 +305,8 @@ public class ChatFragment extends Fragment {
                                 // marker.
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
 
-                                String formattedDate = sdf.format(date);
+                                long millis = date.getTime();
+                                String formattedDate = sdf.format(millis);
 
                                 int ocid;
                                 // Takes the occupant who is not the current user. It reads indices

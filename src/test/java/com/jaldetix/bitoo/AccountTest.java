@@ -14,30 +14,14 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.RequestQueue;
-
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-
-    private final AtomicInteger posted = new AtomicInteger();
-
-    @Before
-    public void countPostedRequests() throws Exception {
-        Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(AppController.getInstance())).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) posted.incrementAndGet();
-        });
-    }
 
     private String storedUserId() {
         return app.getSharedPreferences(AppData.sp_user_info, Activity.MODE_PRIVATE).getString(AppData.sp_user_id, null);
@@ -69,7 +53,7 @@ public class AccountTest extends AppTest {
         logIn(login, "anna@example.com", "");
         logIn(login, " ", "anna123");
         assertEquals(app.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, posted.get());
+        assertEquals(0, queued.get());
         logIn(login, "anna@example.com", "anna12");
         waitFor("the server's error", () -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(storedUserId());

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.facebook.FacebookSdk;
 import com.quickblox.chat.QBChatServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -35,6 +38,8 @@ public abstract class AppTest {
 
     static BackendServer backend;
     Application app;
+    ActivityController<MainActivity> mainController;
+    final AtomicInteger queued = new AtomicInteger(), finished = new AtomicInteger();
 
     @Before
     public void setUpHost() throws Exception {
@@ -49,6 +54,17 @@ public abstract class AppTest {
         Field context = FacebookSdk.class.getDeclaredField("applicationContext");
         context.setAccessible(true);
         context.set(null, app);
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(app)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+        });
+    }
+
+    /** Waits until every request the app sent has had its reply handled. */
+    void settle() {
+        waitFor("the replies", () -> finished.get() == queued.get());
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
@@ -94,7 +110,8 @@ public abstract class AppTest {
         signIn("1");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         launch(PermiActivity.class, new Intent());
-        return (MainActivity) open(nextStarted());
+        mainController = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        return mainController.get();
     }
 
     /** Every visible text under the view, joined by " | ". */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.quickblox.chat.QBChatServer;
 import com.quickblox.chat.model.QBChatMessage;
 
@@ -26,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,10 +34,8 @@ public class MessageTest extends AppTest {
     /** Opens (or returns to) the Chat tab, then the dialog row whose last message is given. */
     private MessageActivity openChat(String last) throws Exception {
         if (main == null) {
-            signIn("1");
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            launch(PermiActivity.class, new Intent());
-            main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+            openMain();
+            main = mainController;
             main.get().findViewById(R.id.tab_chat).performClick();
             waitFor("chat tab", () -> main.get().findViewById(R.id.listView2) != null);
             rows = main.get().findViewById(R.id.listView2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,44 +14,24 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import io.apptik.widget.MultiSlider;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileEditTest extends AppTest {
 
     private ActivityController<MainActivity> main;
-    private final AtomicInteger inFlight = new AtomicInteger();
 
     private void openProfile() throws Exception {
-        Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(app)).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-        });
-        signIn("1");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        launch(PermiActivity.class, new Intent());
-        main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        openMain();
+        main = mainController;
         main.get().findViewById(R.id.tab_profile).performClick();
         settle();
         assertEquals("Single", shown(R.id.txt_relation_status));
-    }
-
-    /** Waits until every request the app sent has had its reply handled. */
-    private void settle() {
-        waitFor("replies", () -> inFlight.get() == 0);
     }
 
     private String shown(int id) {

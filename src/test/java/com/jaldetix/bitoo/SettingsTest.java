@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
-
-import com.android.volley.RequestQueue;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,25 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
 
-    private final AtomicInteger queued = new AtomicInteger(), finished = new AtomicInteger();
     private MainActivity main;
     private Activity settings;
 
     @Before
     public void countRequests() throws Exception {
-        Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(AppController.getInstance())).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
-        });
         main = openMain();
         main.findViewById(R.id.setting).performClick();
         settings = open(nextStarted());
-    }
-
-    private void settle() {
-        waitFor("the posted requests", () -> finished.get() == queued.get());
     }
 
     private Activity tap(Activity screen, int row) throws Exception {
