@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -112,6 +113,22 @@ public abstract class AppTest {
         launch(PermiActivity.class, new Intent());
         mainController = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
         return mainController.get();
+    }
+
+    /** The grid row whose text starts with the name, once it shows. */
+    static View row(GridView grid, String name) {
+        waitFor(name, () -> texts(grid).contains(name));
+        for (int i = 0; ; i++) {
+            if (texts(grid.getChildAt(i)).startsWith(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+    }
+
+    /** Taps that row as the user would. */
+    static void tap(GridView grid, String name) {
+        View row = row(grid, name);
+        grid.performItemClick(row, grid.getPositionForView(row), 0);
     }
 
     /** Every visible text under the view, joined by " | ". */

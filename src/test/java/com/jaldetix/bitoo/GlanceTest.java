@@ -30,20 +30,6 @@ public class GlanceTest extends AppTest {
         return main.findViewById(R.id.grid_glance);
     }
 
-    private static View row(GridView grid, String name) {
-        waitFor(name, () -> texts(grid).contains(name));
-        for (int i = 0; ; i++) {
-            if (texts(grid.getChildAt(i)).startsWith(name)) {
-                return grid.getChildAt(i);
-            }
-        }
-    }
-
-    private static void tap(GridView grid, String name) {
-        View row = row(grid, name);
-        grid.performItemClick(row, grid.getPositionForView(row), 0);
-    }
-
     private static int image(GridView grid, String name) {
         Drawable d = ((ImageView) row(grid, name).findViewById(R.id.imageView)).getDrawable();
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();

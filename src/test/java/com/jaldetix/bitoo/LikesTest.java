@@ -21,15 +21,6 @@ public class LikesTest extends AppTest {
         return main.findViewById(R.id.grid_like);
     }
 
-    private static void tap(GridView grid, String name) {
-        for (int i = 0; ; i++) {
-            if (texts(grid.getChildAt(i)).startsWith(name)) {
-                grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), 0);
-                return;
-            }
-        }
-    }
-
     private Intent profileOf(GridView grid, String name) {
         tap(grid, name);
         Intent intent = nextStarted();
