@@ -58,6 +58,7 @@ public class RadarTest extends AppTest {
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.grid_radar);
         waitFor("radar people", () -> names(grid).equals("David Hugo Ben Carl"));
+        settle(); // the refused page 2, asked for once page 1 shows, would otherwise empty the new page 1
         TextView location = screen(main).findViewById(R.id.location);
         location.performClick();
         Intent picker = nextStarted();
@@ -77,6 +78,7 @@ public class RadarTest extends AppTest {
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.grid_radar);
         waitFor("radar people", () -> names(grid).equals("David Hugo Ben Carl"));
+        settle();
         screen(main).findViewById(R.id.setting).performClick();
         Intent request = nextStarted();
         Activity settings = open(request);
