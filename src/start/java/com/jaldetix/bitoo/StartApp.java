@@ -8,17 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,50 +52,24 @@ public class StartApp {
 
         Activity main = open(next(open(next(login))));
         assertTrue("main screen not reached", main instanceof MainActivity);
-        waitFor(main, "David");
+        AppTest.waitFor("the radar's people", () -> AppTest.texts(main.getWindow().getDecorView()).contains("David"));
         print(main);
         backend.stop();
     }
 
-    private static Intent next(Activity from) throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no screen followed " + from.getClass().getSimpleName(), intent != null);
-        return intent;
-    }
-
-    private static void waitFor(Activity screen, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !texts(screen.getWindow().getDecorView()).contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(text + " not shown", texts(screen.getWindow().getDecorView()).contains(text));
+    private static Intent next(Activity from) {
+        AppTest.waitFor("a screen after " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Activity screen = AppTest.open(intent);
         print(screen);
         return screen;
     }
 
     private static void print(Activity screen) {
-        System.out.println(screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        String text = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() + " | " : "";
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text += texts(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return text;
+        System.out.println(screen.getClass().getSimpleName() + ": " + AppTest.texts(screen.getWindow().getDecorView()));
     }
 }
