@@ -1,6 +1,9 @@
 // Stand-in for the QuickBlox SDK: this process's chat connection (one per process).
 package com.quickblox.chat;
 
+import com.quickblox.core.QBEntityCallback;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.core.server.Performer;
 import com.quickblox.users.model.QBUser;
 
 import java.io.IOException;
@@ -23,6 +26,14 @@ public class QBChatService {
     /** Accepts a registered user id whose password is a session token issued to that user. */
     public void login(QBUser user) throws XMPPException, IOException, SmackException {
         if (!QBChatServer.login(user)) throw new SmackException("Not authorized: unknown user id or session token");
+    }
+
+    /** The callback form of login: the result comes to the callback, if any, on the main thread. */
+    public void login(final QBUser user, QBEntityCallback<Void> callback) {
+        new Performer<Void>(params -> {
+            if (!QBChatServer.login(user)) throw new QBResponseException("Not authorized: unknown user id or session token");
+            return null;
+        }).performAsync(callback);
     }
 
     public QBPrivateChatManager getPrivateChatManager() {

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quickblox.auth.QBAuth;
 import com.quickblox.auth.session.QBSession;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.users.model.QBUser;
@@ -51,6 +52,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         QBAuth.createSession(user).performAsync(new QBEntityCallback<QBSession>() {
             @Override
             public void onSuccess(QBSession session, Bundle bundle) {
+                // Logs the user into chat with the session token as password, as ChatFragment does.
+                QBUser chatUser = new QBUser();
+                chatUser.setId(uid);
+                chatUser.setPassword(session.getToken());
+                QBChatService.getInstance().login(chatUser, null);
             }
 
             @Override

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quickblox.chat.QBChatServer;
 
 import java.util.Map;
 
@@ -19,6 +22,7 @@ public class ProfileViewTest extends AppTest {
 
     @Test
     public void profileFromRadarShowsDetailsOpensChatAndBlocks() throws Exception {
+        QBChatServer.sendText(90004, 90001, "Hi Anna");
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.grid_radar);
         waitFor("radar people", () -> texts(grid).contains("David, 27"));
@@ -40,6 +44,16 @@ public class ProfileViewTest extends AppTest {
         assertEquals(AppData.chatprofile + "90004.png", chat.getStringExtra("imgurl"));
         profile.findViewById(R.id.txt_chat).performClick();
         assertEquals(chat.getStringExtra("did"), nextStarted().getStringExtra("did"));
+        // The Chat tab was never opened, so only the main screen's session has logged Anna into chat.
+        MessageActivity messages = (MessageActivity) open(chat);
+        ListView list = messages.findViewById(R.id.list_view_messages);
+        waitFor("history", () -> texts(list).contains("Hi Anna"));
+        ((EditText) messages.findViewById(R.id.inputMsg)).setText("Cinema tonight?");
+        messages.findViewById(R.id.btnSend).performClick();
+        waitFor("stored", () -> QBChatServer.messages(90001, 90004).stream().anyMatch(m -> m.getBody().equals("Cinema tonight?")));
+        waitFor("sent shows", () -> texts(list).contains("Cinema tonight?"));
+        QBChatServer.sendText(90004, 90001, "Yes, at eight");
+        waitFor("reply shows", () -> texts(list).contains("Yes, at eight"));
 
         profile.findViewById(R.id.txt_report).performClick();
         ReportAndBlockActivity report = (ReportAndBlockActivity) open(nextStarted());
