@@ -60,8 +60,12 @@ public class ProfileViewTest extends AppTest {
         report.findViewById(R.id.sf).performClick();
         ((EditText) report.findViewById(R.id.edt_optional_msg)).setText("Asked for money");
         report.findViewById(R.id.txt_send).performClick();
-        waitFor("block row", () -> backend.blocks.stream().anyMatch(r -> r.equals(Map.of("user_id", "1",
-                "blocker_id", "4", "reason", "Spam or fraud", "message", "Asked for money"))));
+        waitFor("block row", () -> {
+            synchronized (backend) {
+                return backend.blocks.stream().anyMatch(r -> r.equals(Map.of("user_id", "1",
+                        "blocker_id", "4", "reason", "Spam or fraud", "message", "Asked for money")));
+            }
+        });
         waitFor("toast", () -> "Successfully Blocked".equals(ShadowToast.getTextOfLatestToast()));
     }
 
