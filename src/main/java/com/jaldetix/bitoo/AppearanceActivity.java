@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -57,7 +58,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
         setContentView(R.layout.activity_appearance);
         // Both "height" and "body" extras must be supplied. The comparisons below are called on
         // these strings.
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
         height = extras.getString("height");
         body = extras.getString("body");
 
@@ -599,7 +600,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(AppearanceActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -639,7 +640,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(AppearanceActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -656,5 +657,12 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
         Update_Height();
         Update_Body();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("height", height);
+        outState.putString("body", body);
     }
 }

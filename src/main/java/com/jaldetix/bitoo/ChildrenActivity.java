@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -38,7 +39,7 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_children);
         // Requires a "child" extra. Without one, getExtras() or the later equals call throws.
-        children= getIntent().getExtras().getString("child");
+        children= (savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getString("child");
         findViews();
         radio_value.add(radioNoResponce);
         radio_value.add(radioNoChild);
@@ -119,8 +120,8 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
 
                         try {
 
-                            // The response is only inspected. Success and failure look the same to
-                            // the user.
+                            // The response is only inspected. An error reply looks the same to the
+                            // user as success.
                             if (response.getString("Error").equals("None")) {
 
                                 JSONObject jResponse = response.getJSONObject("Responsedata");
@@ -134,8 +135,7 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError response) {
-
-
+                Toast.makeText(ChildrenActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -147,5 +147,11 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
         // Leaving by the back key saves the same way as the back arrow.
         Update_Children();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("child", children);
     }
 }

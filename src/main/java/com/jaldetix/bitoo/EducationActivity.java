@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -30,7 +31,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education);
 
-        Bundle data=getIntent().getExtras();
+        Bundle data=savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
         edu=data.getString("edu");
 
         findViews();
@@ -124,8 +125,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
-
+                Toast.makeText(EducationActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -137,5 +137,11 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
         Update_Edu();
 
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("edu", edu);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -112,7 +113,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 
 			@Override
 			public void onErrorResponse(VolleyError response) {
-
+				Toast.makeText(InterestedInActivity.this, response.toString(), Toast.LENGTH_LONG).show();
 			}
 		});
 		AppController.getInstance().addToRequestQueue(jsObjRequest);

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -246,10 +247,11 @@ public class LanguageActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
 
-            // Network and server failures are dropped without feedback, and the activity has
-            // already closed.
+            // Network and server failures are shown in a toast; the activity has already
+            // closed.
             @Override
             public void onErrorResponse(VolleyError response) {
+                Toast.makeText(LanguageActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -45,7 +46,7 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_living_situation);
         // The caller must supply a "living" extra. It stays the current value until the user
         // clicks a button.
-        living = getIntent().getExtras().getString("living");
+        living = (savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getString("living");
         findViews();
         radio_value.add(radioNoResponce);
         radio_value.add(radioNoAlone);
@@ -123,8 +124,8 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * POSTs user_id and living to update_living.php. user_id is "0" when no id is stored. Neither
-     * the reply nor a network error changes anything on this screen.
+     * POSTs user_id and living to update_living.php. user_id is "0" when no id is stored. The reply
+     * changes nothing on this screen, and a network error only shows a toast.
      */
     private void Update_Living() {
         String url = AppData.api + "update_living.php";
@@ -149,7 +150,7 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(LivingSituationActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -162,5 +163,11 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
     public void onBackPressed() {
         Update_Living();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("living", living);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -215,6 +216,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(PrivacySettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
@@ -251,6 +253,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(PrivacySettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
@@ -289,6 +292,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(PrivacySettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
@@ -325,6 +329,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(PrivacySettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
@@ -361,6 +366,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(PrivacySettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000,

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,7 +40,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
 
         Bundle extras = getIntent().getExtras();
         // The "prof" extra must be present, because it is compared with equals() further down.
-        prof = extras.getString("prof");
+        prof = (savedInstanceState != null ? savedInstanceState : extras).getString("prof");
         job = extras.getString("job");
 
         imgBack = (ImageView)findViewById(R.id.img_back);
@@ -184,6 +185,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onErrorResponse(VolleyError response) {
+                Toast.makeText(ProfessionActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -225,6 +227,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onErrorResponse(VolleyError response) {
+                Toast.makeText(ProfessionActivity.this, response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -239,5 +242,11 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
         Update_Prof();
         Update_JobDes();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("prof", prof);
     }
 }

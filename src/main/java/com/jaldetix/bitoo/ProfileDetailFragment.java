@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -41,7 +42,7 @@ public class ProfileDetailFragment extends BaseFragment {
     private TextView txtAboutMe,txtHome,txtInterastedinOne,txtInterastedinTwo,txtRelationStatus,txtAppeareance,txtChildren,txtSmoker,txtProffession,txtEducation,txtLivingSituation,txtReligion,txtLanguage,txt_edit;
     private static Context context;
     int PLACE_PICKER_REQUEST = 1;
-    private static ScrollView scrollView;
+    private ScrollView scrollView;
     @Override
     public View getScrollableView() {
         return scrollView;
@@ -254,7 +255,7 @@ public class ProfileDetailFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(FacebookSdk.getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -336,7 +337,7 @@ dialog.show();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(FacebookSdk.getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -403,7 +404,7 @@ dialog.show();
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-
+                Toast.makeText(FacebookSdk.getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -161,7 +162,7 @@ public class RadarSettingActivity extends AppCompatActivity {
 
     /**
      * Sends the current first/second bounds for the stored user id ("0" if none is stored).
-     * Network errors are ignored, and the reply is only inspected, never applied.
+     * Network errors are shown in a toast, and the reply is only inspected, never applied.
      */
     private void Update_Looking_Age() {
         String url_friend_list = AppData.api + "update_looking_age.php";
@@ -192,13 +193,14 @@ public class RadarSettingActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RadarSettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
     /**
-     * Sends the current gender value for the stored user id. Failures are ignored, as in
+     * Sends the current gender value for the stored user id. Failures are handled as in
      * Update_Looking_Age.
      */
     private void Update_Looking_Gender() {
@@ -225,6 +227,7 @@ public class RadarSettingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RadarSettingActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -50,7 +51,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
 
         // Comes from the "relation" extra. It is compared to button labels below, so it must match
         // a label exactly, including case and spacing.
-        rel_status=getIntent().getExtras().getString("relation");
+        rel_status=(savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getString("relation");
 
         imgBack = (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +150,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(RelationshipStatusActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -162,5 +164,11 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
     public void onBackPressed() {
         Update_Relationship_Status();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("relation", rel_status);
     }
 }

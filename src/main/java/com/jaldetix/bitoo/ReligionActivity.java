@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -55,7 +56,7 @@ public class ReligionActivity extends AppCompatActivity implements View.OnClickL
 
         // Must equal one button's label exactly, including case and spacing, for that button to
         // start checked.
-        reli=getIntent().getExtras().getString("reli");
+        reli=(savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getString("reli");
 
         imgBack = (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -178,6 +179,7 @@ public class ReligionActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ReligionActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -192,5 +194,11 @@ public class ReligionActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         Update_Reli();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("reli", reli);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -44,7 +45,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_smoker);
 
         // Must match one of the five labels exactly for a button to start checked.
-        smok=getIntent().getExtras().getString("smok");
+        smok=(savedInstanceState != null ? savedInstanceState : getIntent().getExtras()).getString("smok");
 
         imgBack = (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +129,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SmokerActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);
@@ -141,5 +143,11 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         Update_Smok();
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("smok", smok);
     }
 }

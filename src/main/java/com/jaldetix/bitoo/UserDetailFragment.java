@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,26 +34,18 @@ public class UserDetailFragment extends BaseFragment {
         livingSituation,education,proffession,religion,language;
     private TextView txtAboutMe,txtHome,txtInterastedinOne,txtInterastedinTwo,txtRelationStatus,txtAppeareance,txtChildren,
             txtSmoker,txtLivingSituation,txtEducation,txtProffession,txtReligion,txtLanguage,txt_edit;
-    /**
-     * Static, so getScrollableView returns the scroll view of whichever instance inflated its
-     * layout last.
-     */
-    private static ScrollView scrollView;
+    private ScrollView scrollView;
     private String mParam1;
     private String mParam2;
-    /**
-     * Static and shared by every instance; the request in ProfileData posts whatever value was
-     * stored last.
-     */
-    static String user_id;
+    /** The id whose profile ProfileData posts; kept in the arguments, so it survives recreation. */
+    String user_id;
     String start,end,gender,height,body,interested,child,smok,living,edu,prof,job,reli,lan;
     public UserDetailFragment() {
         // Required empty public constructor
     }
 
     /**
-     * Leaves user_id unchanged, so this instance loads the profile of the previously set id, or
-     * posts null if none was set.
+     * Sets no user_id, so this instance posts null.
      */
     public static UserDetailFragment newInstance() {
         UserDetailFragment fragment = new UserDetailFragment();
@@ -60,14 +53,15 @@ public class UserDetailFragment extends BaseFragment {
         return fragment;
     }
     /**
-     * Sets the static context and user_id instead of fragment arguments; the values are not
-     * restored when the fragment is recreated.
+     * Sets the static context; user_id goes in the fragment's arguments.
      */
     public static UserDetailFragment newInstance(int position, Context mContext,String muser_id) {
         UserDetailFragment f = new UserDetailFragment();
 
         context=mContext;
-        user_id=muser_id;
+        Bundle args = new Bundle();
+        args.putString("user_id", muser_id);
+        f.setArguments(args);
         return f;
     }
     /**
@@ -89,6 +83,7 @@ public class UserDetailFragment extends BaseFragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            user_id = getArguments().getString("user_id");
         }
     }
 
@@ -136,7 +131,7 @@ public class UserDetailFragment extends BaseFragment {
 
     /**
      * Fills the views only when the response has Error equal to "None"; any other value or a
-     * network failure leaves the layout as inflated. A missing key throws JSONException partway
+     * network failure leaves the layout as inflated, and a network failure shows its error in a toast. A missing key throws JSONException partway
      * through, so views set before that key keep their new text and the cached field values are
      * not assigned.
      */
@@ -197,6 +192,7 @@ public class UserDetailFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
+                Toast.makeText(AppController.getInstance(), response.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PrivacyTest extends AppTest {
 
@@ -37,6 +38,11 @@ public class PrivacyTest extends AppTest {
         assertFalse(((Switch) privacy.findViewById(R.id.swich_tacker)).isChecked());
         flip(privacy, R.id.swich_tacker, "location_tracking", "1");
         flip(privacy, R.id.swich_radar, "activate_radar", "0");
+        // With the server out of reach the change is not saved, and the user is told.
+        AppData.api = "http://localhost:1/";
+        privacy.findViewById(R.id.swich_tacker).performClick();
+        waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NoConnectionError"));
+        assertEquals("1", backend.settings.get("1").get("location_tracking"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import io.apptik.widget.MultiSlider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,6 +118,19 @@ public class ProfileEditTest extends AppTest {
             leave(editor, i % 2 == 0 ? R.id.img_back : 0, (String) c[2], label);
             assertEquals(label, shown((int) c[1]));
         }
+    }
+
+    @Test
+    public void choiceMadeBeforeTheEditorIsRecreatedIsSaved() throws Exception {
+        openProfile();
+        main.get().findViewById(R.id.children).performClick();
+        Intent intent = nextStarted();
+        main.pause().stop();
+        ActivityController<ChildrenActivity> editor = Robolectric.buildActivity(ChildrenActivity.class, intent).setup();
+        button(root(editor.get()), "Want children").performClick();
+        editor.recreate();
+        assertEquals("Want children,", checked(root(editor.get())));
+        leave(editor.get(), 0, "children", "Want children");
     }
 
     @Test

@@ -75,6 +75,13 @@ public class ProfileViewTest extends AppTest {
         UserProfileActivity profile = launch(UserProfileActivity.class,
                 new Intent(app, UserProfileActivity.class).putExtra("u_id", "2").putExtra("typ", "direct"));
         waitFor("profile", () -> texts(profile.getWindow().getDecorView()).contains("Ben, "));
+        // Two detail pages made before either has a view, as in a pager, each load their own person.
+        UserDetailFragment ben = UserDetailFragment.newInstance(0, profile, "2");
+        UserDetailFragment carl = UserDetailFragment.newInstance(0, profile, "3");
+        profile.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_detail, ben).add(R.id.frame_detail, carl).commitNow();
+        waitFor("both pages", () -> texts(ben.getView()).contains("Sailing on weekends")
+                && texts(carl.getView()).contains("Mountains in summer"));
         profile.findViewById(R.id.txt_chat).performClick();
         assertTrue(profile.isFinishing());
         assertNull(shadowOf(app).peekNextStartedActivity());
