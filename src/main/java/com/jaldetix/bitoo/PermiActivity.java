@@ -287,8 +287,9 @@ public class PermiActivity extends AppCompatActivity {
                                 Toast.makeText(PermiActivity.this, response.getString("Error"), Toast.LENGTH_LONG).show();
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            Toast.makeText(PermiActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

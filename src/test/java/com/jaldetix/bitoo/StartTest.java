@@ -47,4 +47,14 @@ public class StartTest extends AppTest {
         waitFor("the error toast", () -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void profileWithoutChatIdShowsAnErrorInsteadOfCrashing() throws Exception {
+        backend.users.get("1").put("chat_id", "");
+        signIn("1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        launch(PermiActivity.class, new Intent());
+        waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
