@@ -201,6 +201,7 @@ public class ChatFragment extends Fragment {
      * The first run is immediate, then one run every 10000 ms on the timer's own thread.
      */
     void setTime() {
+        timerObj.cancel();
         timerObj = new Timer();
 
         TimerTask timerTaskObj = new TimerTask() {
