@@ -188,6 +188,10 @@ public final class QBChatServer {
         watches.add(w);
     }
 
+    public static synchronized void unwatch(QBChatDialog d, QBChatDialogMessageListener received) {
+        watches.removeIf(w -> w.dialog == d && w.received == received);
+    }
+
     public static synchronized QBFile upload(File f) throws QBResponseException {
         me();
         if (f == null || !f.isFile()) throw new QBResponseException("No such file: " + f);

@@ -28,6 +28,10 @@ public class QBPrivateChat {
         if (listener != null) typingListeners.add(listener);
     }
 
+    public void removeIsTypingListener(QBIsTypingListener<QBPrivateChat> listener) {
+        typingListeners.remove(listener);
+    }
+
     /** Stored in the dialog of the two users when property "save_to_history" is set. */
     public void sendMessage(QBChatMessage message) throws SmackException.NotConnectedException {
         QBChatServer.send(me(), participant, message);

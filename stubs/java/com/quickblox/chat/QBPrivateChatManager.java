@@ -29,6 +29,10 @@ public class QBPrivateChatManager {
         if (listener != null) listeners.add(listener);
     }
 
+    public synchronized void removePrivateChatManagerListener(QBPrivateChatManagerListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The chat with userId; an incoming message creates it when missing. */
     synchronized QBPrivateChat chatWith(Integer userId) {
         QBPrivateChat chat = chats.get(userId);

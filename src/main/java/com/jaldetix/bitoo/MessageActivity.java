@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -52,6 +53,10 @@ import com.quickblox.users.model.QBUser;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -100,6 +105,10 @@ public class MessageActivity extends AppCompatActivity {
     String vip="0";
     private QBChatDialog dialog;
     QBUser user;
+    QBIsTypingListener<QBPrivateChat> privateChatIsTypingListener;
+    QBPrivateChatManagerListener privateChatManagerListener;
+    QBChatDialog createdDialog;
+    QBChatDialogMessageListener createdDialogListener;
     /**
      * cc stays 0 until the first push-notification request gets a response. Until then every sent
      * message triggers another request.
@@ -177,7 +186,7 @@ public class MessageActivity extends AppCompatActivity {
         chatdelet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHistory();
+                deletChat(d_id);
             }
         });
         back = (ImageView) findViewById(R.id.back);
@@ -243,7 +252,7 @@ public class MessageActivity extends AppCompatActivity {
             public void processError(String dialogId, QBChatException e, QBChatMessage qbChatMessage, Integer senderId) {}
         });
 
-        final QBIsTypingListener<QBPrivateChat> privateChatIsTypingListener = new QBIsTypingListener<QBPrivateChat>() {
+        privateChatIsTypingListener = new QBIsTypingListener<QBPrivateChat>() {
             @Override
             public void processUserIsTyping(QBPrivateChat privateChat, Integer integer) {
                 // Typing events carrying this user's own id are ignored.
@@ -293,7 +302,8 @@ public class MessageActivity extends AppCompatActivity {
                 if(uid==dialog.getUserId()){
                     chatdelet.setVisibility(View.VISIBLE);
                 }
-                dialog.addMessageListener(new QBChatDialogMessageListener() {
+                createdDialog = dialog;
+                createdDialogListener = new QBChatDialogMessageListener() {
                     @Override
                     public void processMessage(String s, QBChatMessage qbChatMessage, Integer integer) {
                         Collection<QBAttachment> attachments = qbChatMessage.getAttachments();
@@ -325,7 +335,8 @@ public class MessageActivity extends AppCompatActivity {
                     public void processError(String s, QBChatException e, QBChatMessage qbChatMessage, Integer integer) {
 
                     }
-                });
+                };
+                dialog.addMessageListener(createdDialogListener);
             }
             @Override
             public void onError(QBResponseException responseException) {
@@ -336,13 +347,13 @@ public class MessageActivity extends AppCompatActivity {
         getHistory();
 
         // Every private chat created through the manager gets the message listener attached.
-        QBChatService.getInstance().getPrivateChatManager().addPrivateChatManagerListener(
-                new QBPrivateChatManagerListener() {
-                    @Override
-                    public void chatCreated(final QBPrivateChat privateChat, final boolean createdLocally) {
-                        privateChat.addMessageListener(privateChatMessageListener);
-                    }
-                });
+        privateChatManagerListener = new QBPrivateChatManagerListener() {
+            @Override
+            public void chatCreated(final QBPrivateChat privateChat, final boolean createdLocally) {
+                privateChat.addMessageListener(privateChatMessageListener);
+            }
+        };
+        QBChatService.getInstance().getPrivateChatManager().addPrivateChatManagerListener(privateChatManagerListener);
 
         // pingUser waits for the network, so it runs off the main thread. The result is shown in
         // onPostExecute on the UI thread.
@@ -402,13 +413,14 @@ public class MessageActivity extends AppCompatActivity {
                             privateChat.sendMessage(chatMessage);
                             Message m = new Message("me", chatMessage.getBody(), true, false,"");
                             appendMessage(m);
+                            inputMsg.setText("");
                             if(cc==0){
                                 setChatNoti(chatMessage.getBody(),"0");
                             }
 
                         } catch (SmackException.NotConnectedException e) {
+                            Toast.makeText(MessageActivity.this, "Chat not connected, message not sent", Toast.LENGTH_LONG).show();
                         }
-                        inputMsg.setText("");
                         // Marks that a message went out, which for a non-VIP user without a reply
                         // closes the send gate.
                         nd=1;
@@ -439,9 +451,36 @@ public class MessageActivity extends AppCompatActivity {
                 if(resultCode == RESULT_OK){
                     Uri imageUri = imageReturnedIntent.getData();
 
-                    File file = new File(imageUri.getPath());
-                    sendFile(file);
+                    // The picker returns a content URI, not a file path, so its content is copied
+                    // into a cache file for the upload.
+                    try {
+                        File file = File.createTempFile("photo", ".jpg", getCacheDir());
+                        InputStream in = getContentResolver().openInputStream(imageUri);
+                        OutputStream out = new FileOutputStream(file);
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                        in.close();
+                        out.close();
+                        sendFile(file);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The chat connection outlives this screen, so the listeners this screen added to it are
+        // removed here.
+        QBChatService.getInstance().getPrivateChatManager().removePrivateChatManagerListener(privateChatManagerListener);
+        QBPrivateChat privateChat = QBChatService.getInstance().getPrivateChatManager().getChat(Integer.valueOf(o_id));
+        if (privateChat != null) {
+            privateChat.removeIsTypingListener(privateChatIsTypingListener);
+        }
+        if (createdDialog != null) {
+            createdDialog.removeMessageListrener(createdDialogListener);
         }
     }
 
@@ -464,6 +503,7 @@ public class MessageActivity extends AppCompatActivity {
         groupChatManager.deleteDialog(dialogID, true, new QBEntityCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid, Bundle bundle) {
+                finish();
             }
 
             @Override
@@ -657,6 +697,7 @@ public class MessageActivity extends AppCompatActivity {
 
                 } catch (SmackException.NotConnectedException e) {
                     swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(MessageActivity.this, "Chat not connected, message not sent", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }

@@ -1,5 +1,6 @@
 package com.jaldetix.bitoo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,17 +19,22 @@ import android.widget.TextView;
 import com.quickblox.chat.QBChatServer;
 import com.quickblox.chat.model.QBChatMessage;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTest {
     ActivityController<MainActivity> main;
+    ActivityController<MessageActivity> shown;
     ListView rows;
 
     /** Opens (or returns to) the Chat tab, then the dialog row whose last message is given. */
@@ -47,7 +53,8 @@ public class MessageTest extends AppTest {
                 && texts(rows.getChildAt(1)).contains(last));
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         main.pause();
-        MessageActivity chat = (MessageActivity) open(nextStarted());
+        shown = Robolectric.buildActivity(MessageActivity.class, nextStarted()).setup();
+        MessageActivity chat = shown.get();
         waitFor("history", () -> texts(messages(chat)).contains(last));
         return chat;
     }
@@ -59,6 +66,16 @@ public class MessageTest extends AppTest {
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.inputMsg)).setText(text);
         chat.findViewById(R.id.btnSend).performClick();
+    }
+
+    /** Taps the camera and picks a photo in the gallery, which hands back a content URI. */
+    private void sendPhoto(MessageActivity chat) {
+        chat.findViewById(R.id.camera).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     private static String last(int a, int b) {
@@ -80,19 +97,14 @@ public class MessageTest extends AppTest {
         QBChatServer.typing(90002, 90001, false);
         waitFor("stopped typing", () -> status.getText().toString().equals("online"));
 
-        chat.findViewById(R.id.camera).performClick();
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = File.createTempFile("photo", ".png");
-        photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        sendPhoto(chat);
         waitFor("image row", () -> messages(chat).getChildCount() == 3);
         View row = messages(chat).getChildAt(2);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgMsg).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtMsg).getVisibility());
         List<QBChatMessage> stored = QBChatServer.messages(90001, 90002);
-        assertTrue(stored.get(2).getAttachments().iterator().next().getUrl().startsWith("file:"));
+        String url = stored.get(2).getAttachments().iterator().next().getUrl();
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(URI.create(url)).toPath()));
         waitFor("push request", () -> backend.notifications.contains(
                 Map.of("receiver", "2", "sender", "1", "message", "", "is_image", "1")));
 
@@ -138,5 +150,45 @@ public class MessageTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         waitFor("push request", () -> backend.notifications.contains(
                 Map.of("receiver", "2", "sender", "1", "message", "Still there?", "is_image", "0")));
+    }
+
+    @Test
+    public void sendsWhileDisconnectedKeepTheTextAndSaySo() throws Exception {
+        QBChatServer.sendText(90002, 90001, "Hi Anna");
+        MessageActivity chat = openChat("Hi Anna");
+        QBChatServer.setOnline(90001, false);
+        send(chat, "Dinner at eight?");
+        assertEquals("Dinner at eight?", ((EditText) chat.findViewById(R.id.inputMsg)).getText().toString());
+        assertEquals("Chat not connected, message not sent", ShadowToast.getTextOfLatestToast());
+        sendPhoto(chat);
+        waitFor("second notice", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(1, QBChatServer.messages(90001, 90002).size());
+        assertEquals(1, messages(chat).getChildCount());
+    }
+
+    @Test
+    public void ownerDeletesTheDialog() throws Exception {
+        QBChatServer.sendText(90001, 90002, "Hello Ben");
+        MessageActivity chat = openChat("Hello Ben");
+        View delete = chat.findViewById(R.id.chatdelet);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        waitFor("chat closed", chat::isFinishing);
+        assertEquals(0, QBChatServer.messages(90001, 90002).size());
+    }
+
+    @Test
+    public void aClosedChatNoLongerHearsTheOther() throws Exception {
+        QBChatServer.sendText(90002, 90001, "Hi Anna");
+        MessageActivity closed = openChat("Hi Anna");
+        shown.pause().stop().destroy();
+        MessageActivity chat = openChat("Hi Anna");
+        TextView status = chat.findViewById(R.id.istyping);
+        QBChatServer.typing(90002, 90001, true);
+        waitFor("typing", () -> status.getText().toString().equals("typing..."));
+        QBChatServer.sendText(90002, 90001, "Still there?");
+        waitFor("reply shown", () -> texts(messages(chat)).contains("Still there?"));
+        assertEquals("", ((TextView) closed.findViewById(R.id.istyping)).getText().toString());
+        assertEquals(1, messages(closed).getAdapter().getCount());
     }
 }

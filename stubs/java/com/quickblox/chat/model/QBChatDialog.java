@@ -72,6 +72,11 @@ public class QBChatDialog {
         if (listener != null) QBChatServer.watch(this, listener, null);
     }
 
+    /** Stops telling the listener of this dialog's messages (the SDK spells it so). */
+    public void removeMessageListrener(QBChatDialogMessageListener listener) {
+        QBChatServer.unwatch(this, listener);
+    }
+
     /** Told of messages the chat-logged-in user sends in the dialog with this object's id. */
     public void addMessageSentListener(QBChatDialogMessageSentListener listener) {
         if (listener != null) QBChatServer.watch(this, null, listener);
