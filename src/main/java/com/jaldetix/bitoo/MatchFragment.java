@@ -50,8 +50,8 @@ public class MatchFragment extends Fragment {
      */
     boolean showFeedback = true;
     /**
-     * Starts at 1. Page 1 clears the list and its response is cached in "MATCHDATALIST"; later
-     * pages append.
+     * Starts at 1. Page 1 clears the list and its response, when good, is cached in
+     * "MATCHDATALIST"; later pages append.
      */
     int pageNumber = 1;
     int count = 0;
@@ -159,11 +159,13 @@ public class MatchFragment extends Fragment {
             }
         });
         this.mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
-        // Pull-to-refresh is disabled; the layout is only used to show its spinner through
-        // setRefreshing.
+        // Pull-to-refresh is disabled, save after a page failed to load: then a pull asks for that
+        // page again. Otherwise the layout only shows its spinner through setRefreshing.
         this.mSwipeRefreshLayout.setEnabled(false);
         this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
+                MatchFragment.this.mSwipeRefreshLayout.setEnabled(false);
+                MatchFragment.this.Profile_Images(MatchFragment.this.pageNumber);
             }
         });
         this.setting.setOnClickListener(new View.OnClickListener() {
@@ -249,11 +251,12 @@ public class MatchFragment extends Fragment {
         this.swipeStackAdapter = new SwipeStackAdapter(this.mData);
         this.swipeStack.setAdapter(this.swipeStackAdapter);
         // "0" is the default for "nothing cached". In that case page 1 is fetched; otherwise the
-        // cached page 1 is shown without a request.
+        // cached page 1 is shown and then fetched afresh, without the cards swiped since.
         if (this.pref.getString("MATCHDATALIST", "0").equals("0")) {
             Profile_Images(this.pageNumber);
         } else {
             getoffdata();
+            Profile_Images(this.pageNumber);
         }
         return v;
     }
@@ -314,12 +317,13 @@ public class MatchFragment extends Fragment {
     }
 
     /**
-     * The request sends pageNumber2, while the clear check below reads the field pageNumber. The
-     * filters come from AppData.getUserData().
+     * The request sends pageNumber2, while the clear check below reads the field pageNumber. Page 1
+     * also starts the stack again at its first card. The filters come from AppData.getUserData().
      */
     private void Profile_Images(final int pageNumber2) {
         if (this.pageNumber == 1) {
             this.mData.clear();
+            this.swipeStack.setAdapter(this.swipeStackAdapter);
         }
         this.mSwipeRefreshLayout.setRefreshing(true);
         alerttext.setVisibility(View.VISIBLE);
@@ -336,11 +340,11 @@ public class MatchFragment extends Fragment {
         params.put("looking_age_end", userData.getLooking_age_end());
         CustomRequest jsObjRequest = new CustomRequest(1, AppData.api + "radar_2.php", params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                // The raw page-1 body is cached whatever its Error value, for getoffdata on the
-                // next start.
-                if (MatchFragment.this.pageNumber == 1) {
+                // The raw page-1 body is cached when its Error is "None", for getoffdata on the
+                // next start; otherwise "0", nothing cached, is stored.
+                if (pageNumber2 == 1) {
                     SharedPreferences.Editor editor = MatchFragment.this.pref.edit();
-                    editor.putString("MATCHDATALIST", response.toString());
+                    editor.putString("MATCHDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                     editor.commit();
                 }
                 try {
@@ -372,6 +376,7 @@ public class MatchFragment extends Fragment {
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError response) {
                 MatchFragment.this.mSwipeRefreshLayout.setRefreshing(false);
+                MatchFragment.this.mSwipeRefreshLayout.setEnabled(true);
             }
         });
         // 15 s timeout, no retries, backoff multiplier 1.
@@ -427,7 +432,7 @@ public class MatchFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Reuses a recycled card when given; otherwise it inflates a new one.
             if (convertView == null) {
-                convertView = MatchFragment.this.getActivity().getLayoutInflater().inflate(R.layout.card, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card, parent, false);
             }
             ImageView imageView = (ImageView) convertView.findViewById(R.id.textViewCard);
             ImageLoader.getInstance().displayImage( this.mData.get(position).getProfile_image(), imageView);

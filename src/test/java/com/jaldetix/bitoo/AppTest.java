@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -129,6 +132,28 @@ public abstract class AppTest {
     static void tap(GridView grid, String name) {
         View row = row(grid, name);
         grid.performItemClick(row, grid.getPositionForView(row), 0);
+    }
+
+    /** Drags a finger across the view from its middle: sideways swipes a card, down pulls to refresh. */
+    static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /**
+     * Pulls the layout down as the user does to refresh. Robolectric draws no frames here, so the
+     * pull's closing animation, whose end calls the refresh listener, never ends: call it as that end does.
+     */
+    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        drag(layout, 0, layout.getHeight());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        if (layout.isRefreshing()) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        }
     }
 
     /** Every visible text under the view, joined by " | ". */

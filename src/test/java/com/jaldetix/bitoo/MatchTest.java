@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,10 +26,10 @@ public class MatchTest extends AppTest {
         View screen = matchTab(main);
         SwipeStack stack = screen.findViewById(R.id.swipeStack);
         frames("cards", () -> top(stack).equals("David, 27 | Potsdam | "));
-        drag(stack, -stack.getWidth() / 2f);
+        drag(stack, -stack.getWidth() / 2f, 0);
         screen.findViewById(R.id.photo).performClick();
         assertEquals("3", nextStarted().getStringExtra("u_id"));
-        drag(stack, stack.getWidth() / 2f);
+        drag(stack, stack.getWidth() / 2f, 0);
         frames("like of Carl", () -> liked("3"));
         assertFalse(liked("4"));
     }
@@ -42,6 +41,8 @@ public class MatchTest extends AppTest {
         View screen = matchTab(main);
         SwipeStack stack = screen.findViewById(R.id.swipeStack);
         frames("cards", () -> top(stack).startsWith("David, 27"));
+        screen.findViewById(R.id.pink_icon2).performClick();
+        screen.findViewById(R.id.pink_icon2).performClick();
         screen.findViewById(R.id.setting).performClick();
         Intent request = nextStarted();
         Activity settings = open(request);
@@ -52,13 +53,39 @@ public class MatchTest extends AppTest {
 
         screen.findViewById(R.id.pink_icon1).performClick();
         frames("like of Gina", () -> liked("7"));
+        String api = AppData.api;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppData.api = "http://localhost:" + closed.getLocalPort() + "/";
+        }
         for (int i = 0; i < 19; i++) {
             screen.findViewById(R.id.pink_icon2).performClick();
         }
         assertEquals(View.GONE, screen.findViewById(R.id.pink_icon2).getVisibility());
-        // Page 2 is asked for without the liked Gina, so it starts one later: X18.
+        frames("page 2 failing", () -> finished.get() == queued.get()); // nothing answers there
+        AppData.api = api;
+        pull(screen.findViewById(R.id.swipe_refresh_layout));
+        // Page 2 is asked for again without the liked Gina, so it starts one later: X18.
         frames("page 2", () -> top(stack).startsWith("X18, 30"));
         assertFalse(liked("4"));
+
+        main.findViewById(R.id.tab_radar).performClick();
+        frames("the Radar tab", () -> main.findViewById(R.id.grid_radar) != null);
+        SwipeStack again = matchTab(main).findViewById(R.id.swipeStack);
+        frames("page 1 afresh, without the liked Gina", () -> top(again).startsWith("David, 27"));
+    }
+
+    @Test
+    public void leavingBeforeTheCardsAnswerKeepsTheAppUp() throws Exception {
+        MainActivity main = openMain();
+        settle();
+        int asked = queued.get();
+        synchronized (backend) { // the cards are answered once the Radar tab shows
+            matchTab(main);
+            frames("cards asked for", () -> queued.get() > asked);
+            main.findViewById(R.id.tab_radar).performClick();
+            frames("the Radar tab", () -> main.findViewById(R.id.grid_radar) != null);
+        }
+        frames("the cards' reply", () -> finished.get() == queued.get());
     }
 
     /** The tab's pulse animation asks for frame after frame: frames now come only as the clock moves. */
@@ -84,13 +111,5 @@ public class MatchTest extends AppTest {
         synchronized (backend) {
             return backend.likes.stream().anyMatch(r -> r.get("user_id").equals("1") && r.get("liker_id").equals(id));
         }
-    }
-
-    private static void drag(View view, float dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 }
