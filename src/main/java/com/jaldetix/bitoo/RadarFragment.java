@@ -159,8 +159,9 @@ public class RadarFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // A refresh restarts at page 1, whose response clears the grid and replaces the
-                // cached page.
+                // cached page; the scroll guard starts again with it.
                 pageNumber = 1;
+                preLast = 0;
                 Like_List(String.valueOf(pageNumber));
             }
         });
@@ -180,9 +181,9 @@ public class RadarFragment extends Fragment {
                 if (lastItem == totalItemCount) {
                     try {
                         // preLast makes each list length trigger at most one request: repeated
-                        // scroll events at 20 items do nothing until a page grows the list. An
-                        // empty grid gives 0 == 0, but preLast starts at 0, so no request fires
-                        // then.
+                        // scroll events at 20 items do nothing until a page grows the list, paging
+                        // restarts at page 1 or a page fails. An empty grid gives 0 == 0, but
+                        // preLast starts at 0, so no request fires then.
                         if (preLast != lastItem) {
                             need_more_progress = 0;
                             pageNumber++;
@@ -223,9 +224,9 @@ public class RadarFragment extends Fragment {
     int preLast;
 
     /**
-     * Rebuilds the grid from the cached page-1 response and appends to whatever carArrayList
-     * already holds. A cached response whose Error is not "None" adds nothing. A JSONException
-     * keeps any rows added before it but skips notifyDataSetChanged.
+     * Rebuilds the grid from the cached page-1 response, replacing whatever carArrayList already
+     * holds. A cached response whose Error is not "None" adds nothing. A JSONException keeps any
+     * rows added before it but skips notifyDataSetChanged.
      */
     void getoffdata() {
         String json = pref.getString("RADARDATALIST", "0");
@@ -234,6 +235,7 @@ public class RadarFragment extends Fragment {
             obj = new JSONObject(json);
 
             if (obj.getString("Error").equals("None")) {
+                carArrayList.clear();
 
                 JSONArray List = obj.getJSONArray("Responsedata");
 
@@ -286,13 +288,13 @@ public class RadarFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // pageNumber is read when the response arrives. A first-page response
-                        // empties the grid and is cached as received, before its Error field is
-                        // checked. getoffdata repeats that check when it reads the cache back.
-                        if (pageNumber == 1) {
+                        // number is the page this request asked for, whatever was asked since.
+                        // A first-page response empties the grid and is cached when its Error is
+                        // "None"; otherwise "0" is stored, so the next start asks again.
+                        if (number.equals("1")) {
                             carArrayList.clear();
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putString("RADARDATALIST", response.toString());
+                            editor.putString("RADARDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                             editor.commit();
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -344,6 +346,11 @@ public class RadarFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A later page that failed is asked again at the next scroll to the end.
+                if (!number.equals("1")) {
+                    pageNumber = Integer.parseInt(number) - 1;
+                    preLast = 0;
+                }
             }
         });
 
@@ -378,10 +385,12 @@ public class RadarFragment extends Fragment {
                 lang = AppData.getTempCity().getLongi();
                 // A new location restarts paging at page 1.
                 pageNumber = 1;
+                preLast = 0;
                 Like_List(String.valueOf(pageNumber));
             }
         } else if (requestCode == SETING && resultCode == Activity.RESULT_OK) {
             pageNumber = 1;
+            preLast = 0;
             Like_List(String.valueOf(pageNumber));
         }
     }

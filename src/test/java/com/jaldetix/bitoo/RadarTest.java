@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -54,11 +55,27 @@ public class RadarTest extends AppTest {
     }
 
     @Test
+    public void refreshedRadarStillPagesAtTheEnd() throws Exception {
+        addPeople(16);
+        MainActivity main = openMain();
+        GridView grid = main.findViewById(R.id.grid_radar);
+        waitFor("page 1", () -> grid.getCount() == 20);
+        grid.setSelection(19);
+        settle(); // page 2 is refused: there is nobody more
+        addPeople(20);
+        grid.setSelection(0);
+        waitFor("the top", () -> !grid.canScrollVertically(-1));
+        pull((SwipeRefreshLayout) grid.getParent());
+        settle();
+        grid.setSelection(19);
+        waitFor("page 2", () -> grid.getCount() == 24);
+    }
+
+    @Test
     public void pickedCityMovesTheRadar() throws Exception {
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.grid_radar);
         waitFor("radar people", () -> names(grid).equals("David Hugo Ben Carl"));
-        settle(); // the refused page 2, asked for once page 1 shows, would otherwise empty the new page 1
         TextView location = screen(main).findViewById(R.id.location);
         location.performClick();
         Intent picker = nextStarted();
@@ -78,7 +95,6 @@ public class RadarTest extends AppTest {
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.grid_radar);
         waitFor("radar people", () -> names(grid).equals("David Hugo Ben Carl"));
-        settle();
         screen(main).findViewById(R.id.setting).performClick();
         Intent request = nextStarted();
         Activity settings = open(request);
