@@ -70,7 +70,7 @@ public class GlanceFragment extends Fragment {
 
     public static GlanceFragment newInstance(int position, Context mContext) {
         GlanceFragment f = new GlanceFragment();
-        context = mContext;
+        context = mContext.getApplicationContext();
         return f;
     }
 
@@ -137,6 +137,7 @@ public class GlanceFragment extends Fragment {
             @Override
             public void onRefresh() {
                 n = 1;
+                preLast = 0;
                 Glance_List(String.valueOf(n));
             }
         });
@@ -344,13 +345,14 @@ public class GlanceFragment extends Fragment {
                             if (response.getString("Error").equals("None")) {
                                 JSONObject jsonObject = response.getJSONObject("Responsedata");
                                 String msg = jsonObject.getString("message");
-                                Toast.makeText(getActivity(), "Sucessfully unlocked user", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "Sucessfully unlocked user", Toast.LENGTH_SHORT).show();
                                 n=1;
+                                preLast = 0;
 
                                 Glance_List(String.valueOf(n));
 
                             } else {
-                                Toast.makeText(getActivity(), "You have no more credit to unlock user", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "You have no more credit to unlock user", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -361,7 +363,7 @@ public class GlanceFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError response) {
-                Toast.makeText(getActivity(), "network error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "network error", Toast.LENGTH_SHORT).show();
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -377,6 +379,7 @@ public class GlanceFragment extends Fragment {
             JSONObject response = new JSONObject(resi);
 
             if (response.getString("Error").equals("None")) {
+                carArrayList.clear();
                 JSONArray jsonArray = response.getJSONArray("Responsedata");
                 for (int i = 0; jsonArray.length() > i; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -411,10 +414,11 @@ public class GlanceFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        if (n == 1) {
+                        if (number.equals("1")) {
                             carArrayList.clear();
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putString("GLANCEDATALIST", response.toString());
+                            // An error leaves "0", nothing cached, so that the next start asks again.
+                            editor.putString("GLANCEDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                             editor.commit();
                         }
                         try {
@@ -428,11 +432,11 @@ public class GlanceFragment extends Fragment {
                                     carArrayList.add(new Glance(jsonObject.getString("user_id"), jsonObject.getString("username"), jsonObject.getString("age"), jsonObject.getString("hometown")  , jsonObject.getString("profile_image")
                                             , jsonObject.getString("online"), jsonObject.getString("status")));
                                 }
-                                if (n == 1) {
+                                if (number.equals("1")) {
                                     mSwipeRefreshLayout.setRefreshing(false);
                                 }
                                 mSwipeRefreshLayout.setRefreshing(false);
-                                getActivity().runOnUiThread(new Runnable() {
+                                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         carEasyAdapter.notifyDataSetChanged();
@@ -441,13 +445,13 @@ public class GlanceFragment extends Fragment {
 
 
                             }else{
-                                if (n == 1) {
+                                if (number.equals("1")) {
                                     mSwipeRefreshLayout.setRefreshing(false);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (n == 1) {
+                            if (number.equals("1")) {
                                 mSwipeRefreshLayout.setRefreshing(false);
                             }
                         }
@@ -457,6 +461,11 @@ public class GlanceFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError response) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A later page that failed is asked again at the next scroll to the end.
+                if (!number.equals("1")) {
+                    n = Integer.parseInt(number) - 1;
+                    preLast = 0;
+                }
             }
         });
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -71,6 +71,19 @@ public abstract class AppTest {
         waitFor("the replies", () -> finished.get() == queued.get());
     }
 
+    /** Opens the tab and leaves it for the Radar tab before its list is answered. */
+    void leaveBeforeTheReply(MainActivity main, int tab) {
+        settle();
+        int asked = queued.get();
+        synchronized (backend) {
+            main.findViewById(tab).performClick();
+            waitFor("the list asked for", () -> queued.get() > asked);
+            main.findViewById(R.id.tab_radar).performClick();
+            waitFor("the Radar tab", () -> main.findViewById(R.id.grid_radar) != null);
+        }
+        settle();
+    }
+
     /** Idles the main looper until the condition holds, failing after ten seconds. */
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -100,4 +100,22 @@ public class GlanceTest extends AppTest {
         assertEquals(rows, backend.credits.size());
         assertEquals(25, AppData.getTotalCreitd());
     }
+
+    @Test
+    public void leavingBeforeTheRepliesKeepsTheAppUp() throws Exception {
+        addDailyCredit();
+        MainActivity main = openMain();
+        leaveBeforeTheReply(main, R.id.tab_glance);
+
+        GridView grid = glances(main);
+        waitFor("balance", () -> AppData.getTotalCreitd() == 25);
+        tap(grid, "David, 27");
+        synchronized (backend) { // the unlock is answered once the Radar tab shows
+            ShadowDialog.getLatestDialog().findViewById(R.id.vip).performClick();
+            main.findViewById(R.id.tab_radar).performClick();
+            waitFor("the Radar tab", () -> main.findViewById(R.id.grid_radar) != null);
+        }
+        waitFor("unlock", () -> "1".equals(status("4")));
+        settle();
+    }
 }
