@@ -58,11 +58,11 @@ public class LikeFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Keeps the given context in a static field that onCreateView reads.
+     * Keeps the given context's application context in a static field that onCreateView reads.
      */
     public static LikeFragment newInstance(int position, Context mContext) {
         LikeFragment f = new LikeFragment();
-        context = mContext;
+        context = mContext.getApplicationContext();
         return f;
     }
 
@@ -104,12 +104,13 @@ public class LikeFragment extends Fragment {
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
 
-        // Pull-to-refresh restarts at page 1. That response clears the list and rewrites the
-        // cache.
+        // Pull-to-refresh restarts at page 1, and the scroll guard with it. That response clears
+        // the list and rewrites the cache.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 n = 1;
+                preLast = 0;
                 Like_List(String.valueOf(n));
             }
         });
@@ -190,7 +191,7 @@ public class LikeFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the grid from the cached page-1 response. It appends without clearing and shows
+     * Rebuilds the grid from the cached page-1 response, replacing what the list holds, and shows
      * nothing unless the cached "Error" is "None".
      */
     void getoffdata() {
@@ -198,6 +199,7 @@ public class LikeFragment extends Fragment {
         try {
             JSONObject response = new JSONObject(data);
             if (response.getString("Error").equals("None")) {
+                carArrayList.clear();
 
                 JSONArray jsonArray = response.getJSONArray("Responsedata");
 
@@ -250,12 +252,13 @@ public class LikeFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
-                // The page-1 response is cached and the list cleared before "Error" is checked, so
-                // an error reply also replaces the cache and empties the grid.
-                if (n == 1) {
+                // number is the page this request asked for. The page-1 response clears the list
+                // before "Error" is checked, so an error reply empties the grid and leaves "0" in
+                // the cache, so that the next start asks again.
+                if (number.equals("1")) {
                     carArrayList.clear();
                     SharedPreferences.Editor edit = pref.edit();
-                    edit.putString("LIKEDATALIST", response.toString());
+                    edit.putString("LIKEDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                     edit.commit();
                 }
 
@@ -278,7 +281,7 @@ public class LikeFragment extends Fragment {
                                     jsonObject.getString("online")));
                         }
 
-                        if (n == 1) {
+                        if (number.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                         try {
@@ -294,13 +297,13 @@ public class LikeFragment extends Fragment {
 
                         }
                     } else {
-                        if (n == 1) {
+                        if (number.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (n == 1) {
+                    if (number.equals("1")) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -309,8 +312,13 @@ public class LikeFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError response) {
-                // Any network error stops the spinner, whatever the page.
+                // Any network error stops the spinner, whatever the page. A later page that failed
+                // is asked again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (!number.equals("1")) {
+                    n = Integer.parseInt(number) - 1;
+                    preLast = 0;
+                }
             }
         });
         // 15000 ms per attempt and 0 retries means exactly one attempt, so the backoff multiplier

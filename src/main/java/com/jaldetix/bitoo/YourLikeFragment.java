@@ -63,7 +63,7 @@ public class YourLikeFragment extends Fragment {
     public static YourLikeFragment newInstance(int position, Context mContext) {
         YourLikeFragment f = new YourLikeFragment();
 
-        context=mContext;
+        context=mContext.getApplicationContext();
         return f;
     }
     public static YourLikeFragment newInstance(String param1, String param2) {
@@ -99,8 +99,9 @@ public class YourLikeFragment extends Fragment {
                     @Override
                     public void onRefresh() {
                         // Resetting to page 1 makes the response replace the list and the cache.
-                        // preLast is not reset.
+                        // preLast is reset too, so the new list pages on at its end.
                         n = 1;
+                        preLast = 0;
                         Like_List(String.valueOf(n));
                     }
                 }
@@ -189,6 +190,7 @@ public class YourLikeFragment extends Fragment {
         try {
             JSONObject response = new JSONObject(data);
             if (response.getString("Error").equals("None")) {
+                carArrayList.clear();
                 JSONArray jsonArray = response.getJSONArray("Responsedata");
                 for (int i = 0; jsonArray.length() > i; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -217,11 +219,12 @@ public class YourLikeFragment extends Fragment {
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The first page replaces the list and is cached for offline use
-                if (n == 1) {
+                // The first page (the page this request asked for) replaces the list; a good one
+                // is cached for offline use, an error leaves "0" so that the next start asks again
+                if (number.equals("1")) {
                     carArrayList.clear();
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("LIKEDATALISTYOUR", response.toString());
+                    editor.putString("LIKEDATALISTYOUR", response.optString("Error").equals("None") ? response.toString() : "0");
                     editor.commit();
                 }
                 try {
@@ -232,23 +235,23 @@ public class YourLikeFragment extends Fragment {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             carArrayList.add(new Like(jsonObject.getString("user_id"),jsonObject.getString("username"),jsonObject.getString("age"),jsonObject.getString("hometown"),jsonObject.getString("profile_image"),jsonObject.getString("online")));
                         }
-                        if (n == 1) {
+                        if (number.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 carEasyAdapter.notifyDataSetChanged();
                             }
                         });
                     } else {
-                        if (n == 1) {
+                        if (number.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    if (n == 1) {
+                    if (number.equals("1")) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -256,8 +259,13 @@ public class YourLikeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-                // Any failed request stops the spinner, whatever page it was for.
+                // Any failed request stops the spinner, whatever page it was for. A later page
+                // that failed is asked again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (!number.equals("1")) {
+                    n = Integer.parseInt(number) - 1;
+                    preLast = 0;
+                }
             }
         }
         );

@@ -1,9 +1,11 @@
 package com.jaldetix.bitoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 
@@ -55,12 +57,53 @@ public class LikesTest extends AppTest {
     }
 
     @Test
-    public void likesPageOnAtTheEnd() throws Exception {
+    public void refusedFirstPageMakesTheNextStartAskAgain() throws Exception {
+        GridView yours = tab(openMain(), R.id.tab_your_likes, "Hugo, 38");
+        synchronized (backend) {
+            backend.likes.removeIf(r -> r.get("user_id").equals("1"));
+        }
+        pull((SwipeRefreshLayout) yours.getParent());
+        settle(); // page 1 is refused: Anna likes nobody
+        backend.likes.add(Map.of("user_id", "1", "liker_id", "3"));
+        assertEquals("Carl, 35 | Munich | ", texts(tab(openMain(), R.id.tab_your_likes, "Carl, 35")));
+    }
+
+    /** 21 fans who like Anna and whom she likes. */
+    private static void addFans() {
         for (int i = 100; i < 121; i++) {
             backend.users.put("" + i, new HashMap<>(Map.of("user_id", "" + i, "username", "Fan" + i, "age", "30",
                     "hometown", "Bonn", "online", "0")));
             backend.likes.add(Map.of("user_id", "" + i, "liker_id", "1"));
+            backend.likes.add(Map.of("user_id", "1", "liker_id", "" + i));
         }
+    }
+
+    /** Pulls to refresh, then scrolls to the end before page 1 is answered. */
+    private void refreshThenScrollToTheEnd(GridView grid) throws Exception {
+        settle();
+        int asked = queued.get();
+        synchronized (backend) {
+            pull((SwipeRefreshLayout) grid.getParent());
+            grid.setSelection(19);
+            waitFor("page 2 asked for", () -> queued.get() == asked + 2);
+        }
+        settle();
+        assertEquals(23, grid.getCount());
+        assertFalse(((SwipeRefreshLayout) grid.getParent()).isRefreshing());
+    }
+
+    @Test
+    public void refreshAndNextPageAtOnceShowEachPersonOnce() throws Exception {
+        addFans();
+        MainActivity main = openMain();
+        leaveBeforeTheReply(main, R.id.tab_your_likes);
+        refreshThenScrollToTheEnd(tab(main, R.id.tab_likes, "Fan120, 30"));
+        refreshThenScrollToTheEnd(tab(main, R.id.tab_your_likes, "Fan120, 30"));
+    }
+
+    @Test
+    public void likesPageOnAtTheEnd() throws Exception {
+        addFans();
         GridView likes = tab(openMain(), R.id.tab_likes, "Fan120, 30");
         assertEquals(20, likes.getCount());
         likes.setSelection(19);
