@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -287,6 +288,7 @@ public class MatchFragment extends Fragment {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError response) {
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsObjRequest);

@@ -20,7 +20,9 @@ import com.android.volley.RequestQueue;
 import com.facebook.FacebookSdk;
 import com.quickblox.chat.QBChatServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +71,13 @@ public abstract class AppTest {
     /** Waits until every request the app sent has had its reply handled. */
     void settle() {
         waitFor("the replies", () -> finished.get() == queued.get());
+    }
+
+    /** An address where nothing answers, as when the server is out of reach. */
+    static String unreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://localhost:" + closed.getLocalPort() + "/";
+        }
     }
 
     /** Opens the tab and leaves it for the Radar tab before its list is answered. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,9 +53,7 @@ public class MatchTest extends AppTest {
         screen.findViewById(R.id.pink_icon1).performClick();
         frames("like of Gina", () -> liked("7"));
         String api = AppData.api;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            AppData.api = "http://localhost:" + closed.getLocalPort() + "/";
-        }
+        AppData.api = unreachable();
         for (int i = 0; i < 19; i++) {
             screen.findViewById(R.id.pink_icon2).performClick();
         }

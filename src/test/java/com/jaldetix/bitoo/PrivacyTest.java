@@ -39,7 +39,7 @@ public class PrivacyTest extends AppTest {
         flip(privacy, R.id.swich_tacker, "location_tracking", "1");
         flip(privacy, R.id.swich_radar, "activate_radar", "0");
         // With the server out of reach the change is not saved, and the user is told.
-        AppData.api = "http://localhost:1/";
+        AppData.api = unreachable();
         privacy.findViewById(R.id.swich_tacker).performClick();
         waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NoConnectionError"));
         assertEquals("1", backend.settings.get("1").get("location_tracking"));
