@@ -252,7 +252,8 @@ public class MatchFragment extends Fragment {
         this.swipeStackAdapter = new SwipeStackAdapter(this.mData);
         this.swipeStack.setAdapter(this.swipeStackAdapter);
         // "0" is the default for "nothing cached". In that case page 1 is fetched; otherwise the
-        // cached page 1 is shown and then fetched afresh, without the cards swiped since.
+        // cached page 1 is read and then fetched afresh. Asking for page 1 clears the list at
+        // once, so only the fresh reply's cards show, without the cards swiped since.
         if (this.pref.getString("MATCHDATALIST", "0").equals("0")) {
             Profile_Images(this.pageNumber);
         } else {
