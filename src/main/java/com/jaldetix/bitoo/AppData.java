@@ -28,7 +28,7 @@ public class AppData {
     private static int totalCredit;
     private static String chatdata = "0";
     private static ArrayList<ChatList> chatList = new ArrayList<>();
-    private static int c;
+    private static int unreadCount;
 
     public static UserData getUserData() {
         return userData;
@@ -108,7 +108,7 @@ public class AppData {
     }
 
     /** Number of chat dialogs with unread messages. */
-    public static void setC(int count) {
-        c = count;
+    public static void setUnreadCount(int count) {
+        unreadCount = count;
     }
 }

@@ -141,8 +141,7 @@ public class ChatFragment extends Fragment {
         listView2.setAdapter(chatAdapter);
 
 
-        AppData appdata = new AppData();
-        String ck = appdata.getChatdata();
+        String ck = AppData.getChatdata();
         // A value of "1" means a fetch has already succeeded and stored its list in AppData. In
         // that case the stored list is shown at once, and the adapter is rebuilt because
         // chatArrayList now points at that list. Otherwise the spinner shows until the first
@@ -150,8 +149,7 @@ public class ChatFragment extends Fragment {
         if (ck.equals("1")) {
 
             chatArrayList.clear();
-            AppData appdata1 = new AppData();
-            chatArrayList = appdata1.getChatList();
+            chatArrayList = AppData.getChatList();
             chatAdapter = new EasyAdapter<>(mContext, ChatHolder.class, chatArrayList, mListener);
             listView2.setAdapter(chatAdapter);
         } else {
@@ -335,19 +333,15 @@ public class ChatFragment extends Fragment {
 
                         // Marks cached data as present, so the next onCreateView shows the stored
                         // list without waiting.
-                        AppData appdata = new AppData();
-                        appdata.setChatdata("1");
+                        AppData.setChatdata("1");
                         // The count is always stored, so it drops to 0 when nothing is unread.
                         if (unread > 0) {
-                            AppData appdata1 = new AppData();
-                            appdata1.setC(unread);
+                            AppData.setUnreadCount(unread);
                         } else {
-                            AppData appdata2 = new AppData();
-                            appdata2.setC(0);
+                            AppData.setUnreadCount(0);
                         }
 
-                        AppData appdata3 = new AppData();
-                        appdata3.setChatList(chatArrayList);
+                        AppData.setChatList(chatArrayList);
 
                         mSwipeRefreshLayout.setRefreshing(false);
 

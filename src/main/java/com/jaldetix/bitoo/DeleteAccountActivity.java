@@ -53,8 +53,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
         if (v == imgBack)
             finish();
         else if (v == txt_delete_per){
-            AppData ad = new AppData();
-            if (ad.getUserData().getPassword().equals(edtPassword.getText().toString())){
+            if (AppData.getUserData().getPassword().equals(edtPassword.getText().toString())){
                 Delete_Acc();
             }
             else{
@@ -70,8 +69,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
-        AppData ad = new AppData();
-        params.put("password", ad.getUserData().getPassword());
+        params.put("password", AppData.getUserData().getPassword());
         params.put("reason", edtReson.getText().toString());
         params.put("other_reason",edtReson.getText().toString());
 

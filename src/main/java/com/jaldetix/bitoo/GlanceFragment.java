@@ -108,8 +108,7 @@ public class GlanceFragment extends Fragment {
         grid_glance = (GridView) v.findViewById(R.id.grid_glance);
         layoutinvite = (RelativeLayout) v.findViewById(R.id.layoutinvite);
 
-        AppData appData = new AppData();
-        if(appData.getUserData().getF_social_id().equals("")){
+        if(AppData.getUserData().getF_social_id().equals("")){
             layoutinvite.setVisibility(View.GONE);
 
         }
@@ -211,8 +210,7 @@ public class GlanceFragment extends Fragment {
     }
 
     void fbInivte() {
-        AppData appData = new AppData();
-        String appLinkUrl = appData.fbappInvite;
+        String appLinkUrl = AppData.fbappInvite;
         String previewImageUrl = "image url";
 
         if (AccessToken.getCurrentAccessToken() != null) {

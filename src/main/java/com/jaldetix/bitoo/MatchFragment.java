@@ -333,7 +333,6 @@ public class MatchFragment extends Fragment {
         image.setVisibility(View.VISIBLE);
         image.startAnimation(zoomin);
         SharedPreferences pre2 = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
-        new AppData();
         UserData userData = AppData.getUserData();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", pre2.getString(AppData.sp_user_id, "0"));

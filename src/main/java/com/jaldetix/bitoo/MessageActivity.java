@@ -130,7 +130,6 @@ public class MessageActivity extends AppCompatActivity {
         o_id = getIntent().getExtras().getString("ocid");
         d_id = getIntent().getExtras().getString("did");
         imgurl = getIntent().getExtras().getString("imgurl");
-        new AppData();
         vip=String.valueOf(AppData.getVip());
         user = MainActivity.user;
         btnSend = (Button) findViewById(R.id.btnSend);

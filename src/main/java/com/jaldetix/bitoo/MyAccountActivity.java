@@ -25,9 +25,8 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
         txtEmail = (TextView) findViewById(R.id.txt_email);
         txtDeleteAccount = (TextView) findViewById(R.id.txt_delete_account);
 
-        AppData ad = new AppData();
-        txtUsername.setText(ad.getUserData().getUsername());
-        txtEmail.setText(ad.getUserData().getEmail());
+        txtUsername.setText(AppData.getUserData().getUsername());
+        txtEmail.setText(AppData.getUserData().getEmail());
 
         imgBack.setOnClickListener(this);
         txtDeleteAccount.setOnClickListener(this);

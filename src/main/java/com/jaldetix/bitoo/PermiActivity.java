@@ -262,7 +262,6 @@ public class PermiActivity extends AppCompatActivity {
                                         md_profile_image, md_device_id_android, md_f_social_id,
                                         md_g_social_id, md_online, md_chat_id, md_vip);
 
-                                new AppData();
                                 AppData.setUserData(userData);
                                 AppData.setChatprofile(image_url);
 
@@ -272,9 +271,7 @@ public class PermiActivity extends AppCompatActivity {
                                 String password = Rdata.getString("chat_password");
                                 QBUser qbUser = new QBUser(email, password);
 
-                                new AppData();
                                 AppData.setQbUser(qbUser);
-                                new AppData();
                                 AppData.setChatUid(Integer.valueOf(md_chat_id));
 
                                 Intent intent = new Intent(PermiActivity.this, MainActivity.class);

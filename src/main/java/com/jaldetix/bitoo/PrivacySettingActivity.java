@@ -85,7 +85,6 @@ public class PrivacySettingActivity extends AppCompatActivity {
         swich_ghost.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                new AppData();
                 if (AppData.getVip() == 1) {
                     if (isChecked) {
                         ghost = "1";
@@ -104,7 +103,6 @@ public class PrivacySettingActivity extends AppCompatActivity {
         swich_highlight_profile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                new AppData();
                 if (AppData.getVip() == 1) {
                     if (isChecked) {
                         profile = "1";
@@ -181,7 +179,6 @@ public class PrivacySettingActivity extends AppCompatActivity {
                                 String ghost_mode = Rdata.getString("ghost_mode");
                                 String high_profile = Rdata.getString("high_profile");
 
-                                new AppData();
                                 AppData.setRadar(Integer.parseInt(activate_radar));
 
                                 if (location_tracking.equals("1")) {
@@ -280,7 +277,6 @@ public class PrivacySettingActivity extends AppCompatActivity {
                         try {
                             String Error = response.getString("Error");
                             if (Error.equals("None")) {
-                                new AppData();
                                 AppData.setRadar(Integer.parseInt(status));
                                 response.getJSONObject("Responsedata");
                             }

@@ -370,7 +370,6 @@ dialog.show();
                 Place place = PlacePicker.getPlace(data, getActivity());
                 String toastMsg = String.format("Place: %s", place.getName());
                 txtHome.setText(place.getName());
-                new AppData();
                 AppData.getUserData().setHometown(place.getName().toString());
                 skipNextRefresh=1;
                 homeUpdate(place.getName().toString(),String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude));

@@ -25,7 +25,6 @@ public class RadarActivity extends AppCompatActivity {
         });
 
         TextView txt_city = (TextView) findViewById(R.id.txt_city);
-        new AppData();
         txt_city.setText(AppData.getTempCity().getName());
     }
 }

@@ -102,11 +102,8 @@ public class RadarFragment extends Fragment {
 
         // City name and coordinates come from the temp city held by AppData. They are sent with
         // every page request, so they must be set before the first Like_List call below.
-        new AppData();
         hometown = AppData.getTempCity().getName();
-        new AppData();
         lat = AppData.getTempCity().getLat();
-        new AppData();
         lang = AppData.getTempCity().getLongi();
 
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
@@ -268,7 +265,6 @@ public class RadarFragment extends Fragment {
         SharedPreferences token = getActivity().getSharedPreferences(AppData.sp_user_info, Activity.MODE_PRIVATE);
         // Falls back to "0" when no user id has been stored.
         String profile_id = token.getString(AppData.sp_user_id, "0");
-        new AppData();
         UserData us = AppData.getUserData();
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", profile_id);
@@ -373,15 +369,11 @@ public class RadarFragment extends Fragment {
                 location.setText(place.getName());
                 place.getLatLng();
                 hometown = location.getText().toString();
-                new AppData();
                 // The picked place becomes the shared temp city. It is read straight back so that
                 // these fields and onResume use the same values.
                 AppData.setTempCity(new TempCity(hometown, String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude)));
-                new AppData();
                 hometown = AppData.getTempCity().getName();
-                new AppData();
                 lat = AppData.getTempCity().getLat();
-                new AppData();
                 lang = AppData.getTempCity().getLongi();
                 // A new location restarts paging at page 1.
                 pageNumber = 1;
@@ -400,11 +392,8 @@ public class RadarFragment extends Fragment {
         super.onResume();
         // Re-reads the temp city on every resume so a city chosen on another screen is shown here.
         // This only updates the label and request fields; it does not refetch.
-        new AppData();
         hometown = AppData.getTempCity().getName();
-        new AppData();
         lat = AppData.getTempCity().getLat();
-        new AppData();
         lang = AppData.getTempCity().getLongi();
         location.setText(hometown);
     }

@@ -79,7 +79,6 @@ public class RadarSettingActivity extends AppCompatActivity {
         multiSlider5.getThumb(0).setValue(Integer.valueOf(first));
         multiSlider5.getThumb(1).setValue(Integer.valueOf(second));
 
-        new AppData();
         distanceKm = AppData.getKm();
 
         // The distance slider uses only its first thumb.
@@ -106,7 +105,6 @@ public class RadarSettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Stores the lowercase value "male", which is what Update_Looking_Gender sends.
                 gender = "male";
-                new AppData();
                 AppData.getUserData().setLooking_gender(gender);
             }
         });
@@ -115,7 +113,6 @@ public class RadarSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 gender = "female";
-                new AppData();
                 AppData.getUserData().setLooking_gender(gender);
             }
         });
@@ -124,7 +121,6 @@ public class RadarSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 gender = "all";
-                new AppData();
                 AppData.getUserData().setLooking_gender(gender);
             }
         });
@@ -136,11 +132,9 @@ public class RadarSettingActivity extends AppCompatActivity {
                 // label is redrawn from both fields after either change.
                 if (thumbIndex == 0) {
                     first = String.valueOf(value);
-                    new AppData();
                     AppData.getUserData().setLooking_age_start(first);
                 } else {
                     second = String.valueOf(value);
-                    new AppData();
                     AppData.getUserData().setLooking_age_end(second);
                 }
                 txtage.setText("Age " + first + " - " + second + " years");
@@ -152,7 +146,6 @@ public class RadarSettingActivity extends AppCompatActivity {
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 if (thumbIndex == 0) {
                     distanceKm = value;
-                    new AppData();
                     AppData.setKm(distanceKm);
                 }
                 txtkm.setText("Distance : " + String.valueOf(distanceKm) + " km");
