@@ -1,5 +1,6 @@
 package com.jaldetix.bitoo;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.FacebookSdk;
@@ -264,20 +266,20 @@ public class MatchFragment extends Fragment {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Changed settings restart from page 1, which clears the list.
-        if (requestCode == this.SETING && resultCode == -1) {
+        // Changed settings restart from page 1, which clears the list.
+        if (requestCode == this.SETING && resultCode == Activity.RESULT_OK) {
             this.pageNumber = 1;
             Profile_Images(this.pageNumber);
         }
     }
 
     private void Like(String l_id) {
-        SharedPreferences pre2 = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
+        SharedPreferences pre2 = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", pre2.getString(AppData.sp_user_id, "0"));
         params.put("liker_id", l_id);
-        // Method 1 is Volley's POST. user_id falls back to "0" when no id is stored.
-        CustomRequest jsObjRequest = new CustomRequest(1, AppData.api + "set_likes.php", params, new Response.Listener<JSONObject>() {
+        // user_id falls back to "0" when no id is stored.
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, AppData.api + "set_likes.php", params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getString("Error").equals("None")) {
@@ -309,9 +311,8 @@ public class MatchFragment extends Fragment {
                 this.mData.add(new MatchUser(jsonObject.getString("user_id"), jsonObject.getString("username"), jsonObject.getString("hometown"), jsonObject.getString("age"), jsonObject.getString("gender"), jsonObject.getString("profile_image")));
                 i++;
             }
-            // 0 is View.VISIBLE.
-            this.buttonleft.setVisibility(0);
-            this.buttonright.setVisibility(0);
+            this.buttonleft.setVisibility(View.VISIBLE);
+            this.buttonright.setVisibility(View.VISIBLE);
             image.setVisibility(View.GONE);
             this.swipeStackAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
@@ -332,7 +333,7 @@ public class MatchFragment extends Fragment {
         alerttext.setVisibility(View.VISIBLE);
         image.setVisibility(View.VISIBLE);
         image.startAnimation(zoomin);
-        SharedPreferences pre2 = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
+        SharedPreferences pre2 = com.facebook.FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
         UserData userData = AppData.getUserData();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", pre2.getString(AppData.sp_user_id, "0"));
@@ -340,7 +341,7 @@ public class MatchFragment extends Fragment {
         params.put("gender", userData.getLooking_gender());
         params.put("looking_age_start", userData.getLooking_age_start());
         params.put("looking_age_end", userData.getLooking_age_end());
-        CustomRequest jsObjRequest = new CustomRequest(1, AppData.api + "radar_2.php", params, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, AppData.api + "radar_2.php", params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // The raw page-1 body is cached when its Error is "None", for getoffdata on the
                 // next start; otherwise "0", nothing cached, is stored.
@@ -360,8 +361,8 @@ public class MatchFragment extends Fragment {
                             MatchFragment.this.mData.add(new MatchUser(jsonObject.getString("user_id"), jsonObject.getString("username"), jsonObject.getString("hometown"), jsonObject.getString("age"), jsonObject.getString("gender"), jsonObject.getString("profile_image")));
                             i++;
                         }
-                        MatchFragment.this.buttonleft.setVisibility(0);
-                        MatchFragment.this.buttonright.setVisibility(0);
+                        MatchFragment.this.buttonleft.setVisibility(View.VISIBLE);
+                        MatchFragment.this.buttonright.setVisibility(View.VISIBLE);
                         MatchFragment.this.swipeStackAdapter.notifyDataSetChanged();
                         MatchFragment.this.mSwipeRefreshLayout.setRefreshing(false);
                         alerttext.setVisibility(View.GONE);
@@ -382,7 +383,7 @@ public class MatchFragment extends Fragment {
             }
         });
         // 15 s timeout, no retries, backoff multiplier 1.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
