@@ -151,7 +151,6 @@ public class MatchFragment extends Fragment {
                     // list, is swallowed and the tap does nothing.
                     int pos = MatchFragment.this.swipeStack.getCurrentPosition();
                     MatchUser u = MatchFragment.this.mData.get(pos);
-                    String u_id = u.getUser_id();
                     Intent ii = new Intent(MatchFragment.this.getActivity(), UserProfileActivity.class);
                     ii.putExtra("u_id", u.getUser_id());
                     ii.putExtra("typ", "no");
@@ -221,7 +220,7 @@ public class MatchFragment extends Fragment {
                 try {
                     // position is the swiped card's index in mData, which the adapter reads from
                     // the same list.
-                    MatchUser u = (MatchUser) MatchFragment.this.mData.get(position);
+                    MatchUser u = MatchFragment.this.mData.get(position);
                     MatchFragment.this.Like(u.getUser_id());
                     if (MatchFragment.this.showFeedback) {
                         MatchFragment.this.buttonright.setImageResource(R.drawable.ic_likegreen);
@@ -425,11 +424,11 @@ public class MatchFragment extends Fragment {
         }
 
         public MatchUser getItem(int position) {
-            return (MatchUser) this.mData.get(position);
+            return this.mData.get(position);
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -442,10 +441,10 @@ public class MatchFragment extends Fragment {
 
             TextView name = (TextView) convertView.findViewById(R.id.name);
             // Shows "username, age", for example "Ana, 24".
-            name.setText(((MatchUser) this.mData.get(position)).getUsername() + ", " + ((MatchUser) this.mData.get(position)).getAge());
+            name.setText(this.mData.get(position).getUsername() + ", " + this.mData.get(position).getAge());
 
             TextView location = (TextView) convertView.findViewById(R.id.location);
-            location.setText(((MatchUser) this.mData.get(position)).getHometown());
+            location.setText(this.mData.get(position).getHometown());
             return convertView;
         }
     }
