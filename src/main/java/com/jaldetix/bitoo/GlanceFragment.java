@@ -103,7 +103,7 @@ public class GlanceFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_glance, container, false);
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         callbackManager = CallbackManager.Factory.create();
         grid_glance = (GridView) v.findViewById(R.id.grid_glance);
         layoutinvite = (RelativeLayout) v.findViewById(R.id.layoutinvite);
@@ -233,7 +233,7 @@ public class GlanceFragment extends Fragment {
             };
             AppInviteDialog appInviteDialog = new AppInviteDialog(this);
             if (AppInviteDialog.canShow()) {
-                SharedPreferences pref_profile = FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0); // 0 - for private mode
+                SharedPreferences pref_profile = FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
                 String user_id = pref_profile.getString(AppData.sp_user_id, "0");
                 AppInviteContent.Builder content = new AppInviteContent.Builder();
                 content.setApplinkUrl(appLinkUrl);
@@ -401,7 +401,7 @@ public class GlanceFragment extends Fragment {
             mSwipeRefreshLayout.setRefreshing(true);
         }
 
-        SharedPreferences pref_profile=  FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0); // 0 - for private mode
+        SharedPreferences pref_profile=  FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
         String user_id = pref_profile.getString(AppData.sp_user_id, "0");
 
         Map<String, String> params = new HashMap<String, String>();
