@@ -117,7 +117,7 @@ public class GlanceFragment extends Fragment {
         invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fbInivte();
+                fbInvite();
             }
         });
         fbclose.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class GlanceFragment extends Fragment {
         return v;
     }
 
-    void fbInivte() {
+    void fbInvite() {
         String appLinkUrl = AppData.fbappInvite;
         String previewImageUrl = "image url";
 
