@@ -34,17 +34,17 @@ public class LikeHolder extends ItemViewHolder<Like> {
     ImageView img_on_off;
 
     @Override
-    public void onSetValues(Like car, PositionInfo positionInfo) {
+    public void onSetValues(Like item, PositionInfo positionInfo) {
 
         // Only the exact string "1" shows the online icon; any other value shows offline.
-        if (car.getOnline().equals("1")) {
+        if (item.getOnline().equals("1")) {
             img_on_off.setImageResource(R.drawable.online);
         } else {
             img_on_off.setImageResource(R.drawable.offline);
         }
         // Shown as "username, age"; for example, age "24" gives "<username>, 24".
-        name.setText(car.getUsername()+", "+car.getAge());
-        location.setText(car.getHometown());
-        ImageLoader.getInstance().displayImage(car.getProfile_image(), imageView);
+        name.setText(item.getUsername()+", "+item.getAge());
+        location.setText(item.getHometown());
+        ImageLoader.getInstance().displayImage(item.getProfile_image(), imageView);
     }
 }
