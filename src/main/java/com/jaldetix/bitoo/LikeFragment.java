@@ -36,7 +36,7 @@ import uk.co.ribot.easyadapter.EasyAdapter;
  */
 public class LikeFragment extends Fragment {
 
-    EasyAdapter<Like> carEasyAdapter;
+    EasyAdapter<Like> likeAdapter;
 
     /**
      * Page number requested next; page 1 also means "replace the list and refresh the cache".
@@ -49,7 +49,7 @@ public class LikeFragment extends Fragment {
 
     GridView grid_like;
 
-    ArrayList<Like> carArrayList = new ArrayList<>();
+    ArrayList<Like> likeList = new ArrayList<>();
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static Context context;
@@ -98,9 +98,9 @@ public class LikeFragment extends Fragment {
 
         pref = getActivity().getSharedPreferences("MyPref", context.MODE_PRIVATE);
         grid_like = (GridView) v.findViewById(R.id.grid_like);
-        carEasyAdapter = new EasyAdapter<Like>(getActivity(), LikeHolder.class, carArrayList, null);
+        likeAdapter = new EasyAdapter<Like>(getActivity(), LikeHolder.class, likeList, null);
 
-        grid_like.setAdapter(carEasyAdapter);
+        grid_like.setAdapter(likeAdapter);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
 
@@ -151,14 +151,14 @@ public class LikeFragment extends Fragment {
         }
 
 
-        // The position indexes carArrayList directly, the same list the adapter shows. Any failure
+        // The position indexes likeList directly, the same list the adapter shows. Any failure
         // is swallowed and nothing opens.
         grid_like.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     Intent ii = new Intent(getActivity(), UserProfileActivity.class);
-                    ii.putExtra("u_id", carArrayList.get(i).getUser_id());
+                    ii.putExtra("u_id", likeList.get(i).getUser_id());
                     ii.putExtra("typ", "no");
                     startActivity(ii);
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class LikeFragment extends Fragment {
         try {
             JSONObject response = new JSONObject(data);
             if (response.getString("Error").equals("None")) {
-                carArrayList.clear();
+                likeList.clear();
 
                 JSONArray jsonArray = response.getJSONArray("Responsedata");
 
@@ -208,14 +208,14 @@ public class LikeFragment extends Fragment {
 
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    carArrayList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
+                    likeList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
                             jsonObject.getString("age"),
                             jsonObject.getString("hometown"),
                             jsonObject.getString("profile_image"),
                             jsonObject.getString("online")));
                 }
 
-                carEasyAdapter.notifyDataSetChanged();
+                likeAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -256,7 +256,7 @@ public class LikeFragment extends Fragment {
                 // before "Error" is checked, so an error reply empties the grid and leaves "0" in
                 // the cache, so that the next start asks again.
                 if (number.equals("1")) {
-                    carArrayList.clear();
+                    likeList.clear();
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putString("LIKEDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                     edit.commit();
@@ -274,7 +274,7 @@ public class LikeFragment extends Fragment {
 
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            carArrayList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
+                            likeList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
                                     jsonObject.getString("age"),
                                     jsonObject.getString("hometown"),
                                     jsonObject.getString("profile_image"),
@@ -290,7 +290,7 @@ public class LikeFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    carEasyAdapter.notifyDataSetChanged();
+                                    likeAdapter.notifyDataSetChanged();
                                 }
                             });
                         } catch (Exception e) {
