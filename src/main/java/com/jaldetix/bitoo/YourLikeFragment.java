@@ -49,8 +49,8 @@ public class YourLikeFragment extends Fragment {
      */
     int n = 1, f = 0;
     int need_more_progress = 1;
-    ArrayList<Like> carArrayList=new ArrayList<> ();
-    EasyAdapter<Like> carEasyAdapter;
+    ArrayList<Like> likeList=new ArrayList<> ();
+    EasyAdapter<Like> likeAdapter;
     /**
      * Item count at which the last page load was triggered, so staying at the bottom of the grid
      * does not send the same request again.
@@ -90,8 +90,8 @@ public class YourLikeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_like, container, false);
         pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         grid_like=(GridView)v.findViewById(R.id.grid_like);
-        carEasyAdapter = new EasyAdapter<>(getActivity(), LikeHolder.class, carArrayList, null);
-        grid_like.setAdapter(carEasyAdapter);
+        likeAdapter = new EasyAdapter<>(getActivity(), LikeHolder.class, likeList, null);
+        grid_like.setAdapter(likeAdapter);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(
@@ -146,9 +146,9 @@ public class YourLikeFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     Intent ii = new Intent(getActivity(), UserProfileActivity.class);
-                    // The click position indexes carArrayList directly, which is valid because the
+                    // The click position indexes likeList directly, which is valid because the
                     // adapter is built on that same list.
-                    ii.putExtra("u_id", carArrayList.get(i).getUser_id());
+                    ii.putExtra("u_id", likeList.get(i).getUser_id());
                     ii.putExtra("typ", "no");
                     startActivity(ii);
                 } catch (Exception e){
@@ -190,13 +190,13 @@ public class YourLikeFragment extends Fragment {
         try {
             JSONObject response = new JSONObject(data);
             if (response.getString("Error").equals("None")) {
-                carArrayList.clear();
+                likeList.clear();
                 JSONArray jsonArray = response.getJSONArray("Responsedata");
                 for (int i = 0; jsonArray.length() > i; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    carArrayList.add(new Like(jsonObject.getString("user_id"),jsonObject.getString("username"),jsonObject.getString("age"),jsonObject.getString("hometown"),jsonObject.getString("profile_image"),jsonObject.getString("online")));
+                    likeList.add(new Like(jsonObject.getString("user_id"),jsonObject.getString("username"),jsonObject.getString("age"),jsonObject.getString("hometown"),jsonObject.getString("profile_image"),jsonObject.getString("online")));
                 }
-                carEasyAdapter.notifyDataSetChanged();
+                likeAdapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {
@@ -222,7 +222,7 @@ public class YourLikeFragment extends Fragment {
                 // The first page (the page this request asked for) replaces the list; a good one
                 // is cached for offline use, an error leaves "0" so that the next start asks again
                 if (number.equals("1")) {
-                    carArrayList.clear();
+                    likeList.clear();
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("LIKEDATALISTYOUR", response.optString("Error").equals("None") ? response.toString() : "0");
                     editor.commit();
@@ -233,7 +233,7 @@ public class YourLikeFragment extends Fragment {
                         JSONArray jsonArray = response.getJSONArray("Responsedata");
                         for (int i = 0; jsonArray.length() > i; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            carArrayList.add(new Like(jsonObject.getString("user_id"),jsonObject.getString("username"),jsonObject.getString("age"),jsonObject.getString("hometown"),jsonObject.getString("profile_image"),jsonObject.getString("online")));
+                            likeList.add(new Like(jsonObject.getString("user_id"),jsonObject.getString("username"),jsonObject.getString("age"),jsonObject.getString("hometown"),jsonObject.getString("profile_image"),jsonObject.getString("online")));
                         }
                         if (number.equals("1")) {
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -241,7 +241,7 @@ public class YourLikeFragment extends Fragment {
                         if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                carEasyAdapter.notifyDataSetChanged();
+                                likeAdapter.notifyDataSetChanged();
                             }
                         });
                     } else {
