@@ -61,8 +61,8 @@ public class RadarFragment extends Fragment {
     int requestFlag = 0;
     String lat, lang, hometown;
     int need_more_progress = 1;
-    EasyAdapter<Like> carEasyAdapter;
-    ArrayList<Like> carArrayList = new ArrayList<Like>();
+    EasyAdapter<Like> userAdapter;
+    ArrayList<Like> userList = new ArrayList<Like>();
     GridView grid_radar;
     private String mParam1;
     private String mParam2;
@@ -112,10 +112,10 @@ public class RadarFragment extends Fragment {
 
         grid_radar = (GridView) v.findViewById(R.id.grid_radar);
         mlist = new ArrayList<Object>();
-        // carArrayList is the adapter's backing list; every add or clear to it must be followed by
+        // userList is the adapter's backing list; every add or clear to it must be followed by
         // notifyDataSetChanged.
-        carEasyAdapter = new EasyAdapter<>(getActivity(), LikeHolder.class, carArrayList, null);
-        grid_radar.setAdapter(carEasyAdapter);
+        userAdapter = new EasyAdapter<>(getActivity(), LikeHolder.class, userList, null);
+        grid_radar.setAdapter(userAdapter);
 
         pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
@@ -206,9 +206,9 @@ public class RadarFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Intent ii = new Intent(getActivity(), UserProfileActivity.class);
-                    // The grid position is used directly as an index into carArrayList. An
+                    // The grid position is used directly as an index into userList. An
                     // out-of-range position is swallowed by the catch.
-                    ii.putExtra("u_id", carArrayList.get(position).getUser_id());
+                    ii.putExtra("u_id", userList.get(position).getUser_id());
                     ii.putExtra("typ", "no");
                     startActivity(ii);
                 } catch (Exception e) {
@@ -221,7 +221,7 @@ public class RadarFragment extends Fragment {
     int preLast;
 
     /**
-     * Rebuilds the grid from the cached page-1 response, replacing whatever carArrayList already
+     * Rebuilds the grid from the cached page-1 response, replacing whatever userList already
      * holds. A cached response whose Error is not "None" adds nothing. A JSONException keeps any
      * rows added before it but skips notifyDataSetChanged.
      */
@@ -232,20 +232,20 @@ public class RadarFragment extends Fragment {
             obj = new JSONObject(json);
 
             if (obj.getString("Error").equals("None")) {
-                carArrayList.clear();
+                userList.clear();
 
                 JSONArray List = obj.getJSONArray("Responsedata");
 
                 for (int k = 0; List.length() > k; k++) {
                     JSONObject jsonObject1 = List.getJSONObject(k);
-                    carArrayList.add(new Like(jsonObject1.getString("user_id"),
+                    userList.add(new Like(jsonObject1.getString("user_id"),
                             jsonObject1.getString("username"),
                             jsonObject1.getString("age"),
                             jsonObject1.getString("hometown"),
                             jsonObject1.getString("profile_image"),
                             jsonObject1.getString("online")));
                 }
-                carEasyAdapter.notifyDataSetChanged();
+                userAdapter.notifyDataSetChanged();
             }
 
         } catch (JSONException e) {
@@ -288,7 +288,7 @@ public class RadarFragment extends Fragment {
                         // A first-page response empties the grid and is cached when its Error is
                         // "None"; otherwise "0" is stored, so the next start asks again.
                         if (number.equals("1")) {
-                            carArrayList.clear();
+                            userList.clear();
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("RADARDATALIST", response.optString("Error").equals("None") ? response.toString() : "0");
                             editor.commit();
@@ -305,7 +305,7 @@ public class RadarFragment extends Fragment {
                                     Like p1 = new Like();
                                     p1.setProfile_image(data_Object.getString("profile_image"));
                                     mlist.add(p1);
-                                    carArrayList.add(new Like(data_Object.getString("user_id"),
+                                    userList.add(new Like(data_Object.getString("user_id"),
                                             data_Object.getString("username"),
                                             data_Object.getString("age"),
                                             data_Object.getString("hometown"),
@@ -321,7 +321,7 @@ public class RadarFragment extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            carEasyAdapter.notifyDataSetChanged();
+                                            userAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 } catch (Exception e) {
