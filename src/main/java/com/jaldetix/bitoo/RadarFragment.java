@@ -367,7 +367,6 @@ public class RadarFragment extends Fragment {
             if (data != null) {
                 Place place = PlacePicker.getPlace(data, getActivity());
                 location.setText(place.getName());
-                place.getLatLng();
                 hometown = location.getText().toString();
                 // The picked place becomes the shared temp city. It is read straight back so that
                 // these fields and onResume use the same values.
