@@ -234,10 +234,10 @@ public class RadarFragment extends Fragment {
             if (obj.getString("Error").equals("None")) {
                 userList.clear();
 
-                JSONArray List = obj.getJSONArray("Responsedata");
+                JSONArray jsonArray = obj.getJSONArray("Responsedata");
 
-                for (int k = 0; List.length() > k; k++) {
-                    JSONObject jsonObject1 = List.getJSONObject(k);
+                for (int k = 0; jsonArray.length() > k; k++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(k);
                     userList.add(new Like(jsonObject1.getString("user_id"),
                             jsonObject1.getString("username"),
                             jsonObject1.getString("age"),
