@@ -258,7 +258,7 @@ public class RadarFragment extends Fragment {
      * spinner.
      */
     private void Like_List(final String number) {
-        String url_friend_list = AppData.api + "user_show2.php";
+        String url = AppData.api + "user_show2.php";
         if (pageNumber == 1) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
@@ -278,7 +278,7 @@ public class RadarFragment extends Fragment {
         params.put("looking_age_start", us.getLooking_age_start());
         params.put("looking_age_end", us.getLooking_age_end());
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url_friend_list, params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
