@@ -59,7 +59,7 @@ public class RadarFragment extends Fragment {
     int pageNumber = 1;
     int SETING = 2;
     int requestFlag = 0;
-    String lat, lang, hometown;
+    String lat, lng, hometown;
     int need_more_progress = 1;
     EasyAdapter<Like> userAdapter;
     ArrayList<Like> userList = new ArrayList<Like>();
@@ -104,7 +104,7 @@ public class RadarFragment extends Fragment {
         // every page request, so they must be set before the first Like_List call below.
         hometown = AppData.getTempCity().getName();
         lat = AppData.getTempCity().getLat();
-        lang = AppData.getTempCity().getLongi();
+        lng = AppData.getTempCity().getLongi();
 
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -271,7 +271,7 @@ public class RadarFragment extends Fragment {
         params.put("number", number);
         params.put("hometown", hometown);
         params.put("latitude", lat);
-        params.put("longitude", lang);
+        params.put("longitude", lng);
         // Gender and age range come from AppData's user data, which the settings screen updates as
         // its controls change.
         params.put("gender", us.getLooking_gender());
@@ -373,7 +373,7 @@ public class RadarFragment extends Fragment {
                 AppData.setTempCity(new TempCity(hometown, String.valueOf(place.getLatLng().latitude), String.valueOf(place.getLatLng().longitude)));
                 hometown = AppData.getTempCity().getName();
                 lat = AppData.getTempCity().getLat();
-                lang = AppData.getTempCity().getLongi();
+                lng = AppData.getTempCity().getLongi();
                 // A new location restarts paging at page 1.
                 pageNumber = 1;
                 preLast = 0;
@@ -393,7 +393,7 @@ public class RadarFragment extends Fragment {
         // This only updates the label and request fields; it does not refetch.
         hometown = AppData.getTempCity().getName();
         lat = AppData.getTempCity().getLat();
-        lang = AppData.getTempCity().getLongi();
+        lng = AppData.getTempCity().getLongi();
         location.setText(hometown);
     }
 
