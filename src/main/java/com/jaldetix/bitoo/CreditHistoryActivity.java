@@ -30,8 +30,8 @@ import uk.co.ribot.easyadapter.EasyAdapter;
 public class CreditHistoryActivity extends AppCompatActivity {
 
     ListView listview;
-    EasyAdapter<CreditHistory> carEasyAdapter;
-    ArrayList<CreditHistory> carArrayList = new ArrayList<>();
+    EasyAdapter<CreditHistory> creditAdapter;
+    ArrayList<CreditHistory> creditList = new ArrayList<>();
     String balance ="";
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private TextView txt_story_title;
@@ -58,18 +58,18 @@ public class CreditHistoryActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
 
-                Block_user_List();
+                Credit_History_List();
             }
         });
 
-        Block_user_List();
+        Credit_History_List();
     }
 
     /**
      * Loads credit_history.php for the stored user, or "0" when none is saved, and rebuilds the
      * list.
      */
-    private void Block_user_List() {
+    private void Credit_History_List() {
 
         // Every outcome below turns the spinner off again, including JSON and network errors.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -95,7 +95,7 @@ public class CreditHistoryActivity extends AppCompatActivity {
 
                                 // The old rows are cleared only after a success flag, so failures
                                 // keep the last list shown.
-                                carArrayList.clear();
+                                creditList.clear();
                                 JSONArray jsonArray = response.getJSONArray("Responsedata");
 
 
@@ -107,15 +107,15 @@ public class CreditHistoryActivity extends AppCompatActivity {
                                     // which is "" at first and gives "Balance: ".
                                     balance= obj.getString("total_credit");
 
-                                    carArrayList.add(new CreditHistory(obj.getString("user_id"), obj.getString("daily_login_credit"), obj.getString("date"), obj.getString("type")));
+                                    creditList.add(new CreditHistory(obj.getString("user_id"), obj.getString("daily_login_credit"), obj.getString("date"), obj.getString("type")));
                                 }
 
                                 // A new adapter is built on every load, so the explicit notify
                                 // call adds nothing.
-                                carEasyAdapter = new EasyAdapter<CreditHistory>(CreditHistoryActivity.this, CreditHistoryHolder.class, carArrayList);
-                                listview.setAdapter(carEasyAdapter);
+                                creditAdapter = new EasyAdapter<CreditHistory>(CreditHistoryActivity.this, CreditHistoryHolder.class, creditList);
+                                listview.setAdapter(creditAdapter);
                                 txt_story_title.setText("Balance: "+balance);
-                                carEasyAdapter.notifyDataSetChanged();
+                                creditAdapter.notifyDataSetChanged();
 
 
                                 mSwipeRefreshLayout.setRefreshing(false);
