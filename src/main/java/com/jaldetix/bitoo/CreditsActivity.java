@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class CreditsActivity extends AppCompatActivity {
 
-    FrameLayout fram_layout;
+    FrameLayout frame_layout;
     TextView txt_freecredit,txt_purchasecredit,txt_credithistory;
 
     @Override
@@ -22,7 +22,7 @@ public class CreditsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credits);
 
-        fram_layout=(FrameLayout)findViewById(R.id.frame_layout);
+        frame_layout=(FrameLayout)findViewById(R.id.frame_layout);
         txt_purchasecredit=(TextView)findViewById(R.id.txt_purchasecredit);
         txt_freecredit=(TextView)findViewById(R.id.txt_freecredit);
         txt_credithistory=(TextView)findViewById(R.id.txt_credithistory);
@@ -35,12 +35,12 @@ public class CreditsActivity extends AppCompatActivity {
             }
         });
 
-        fragreplce(new PurchaseCreditFragment());
+        replaceFragment(new PurchaseCreditFragment());
         txt_purchasecredit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearBackStack();
-                fragreplce(new PurchaseCreditFragment());
+                replaceFragment(new PurchaseCreditFragment());
                 txt_purchasecredit.setBackgroundColor(Color.parseColor("#ffffff"));
                 txt_purchasecredit.setTextColor(Color.parseColor("#7c2a95"));
                 txt_freecredit.setBackgroundColor(Color.parseColor("#7c2a95"));
@@ -51,7 +51,7 @@ public class CreditsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 clearBackStack();
-                fragreplce(new FreeCreditFragment());
+                replaceFragment(new FreeCreditFragment());
                 txt_freecredit.setBackgroundColor(Color.parseColor("#ffffff"));
                 txt_freecredit.setTextColor(Color.parseColor("#7c2a95"));
                 txt_purchasecredit.setBackgroundColor(Color.parseColor("#7c2a95"));
@@ -67,7 +67,7 @@ public class CreditsActivity extends AppCompatActivity {
         });
 
     }
-    void fragreplce(Fragment fragment) {
+    void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.frame_layout, fragment);
         transaction.commit();
