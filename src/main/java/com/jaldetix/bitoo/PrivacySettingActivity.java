@@ -56,7 +56,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
         swich_ghost = (Switch) findViewById(R.id.swich_ghost);
         swich_highlight_profile = (Switch) findViewById(R.id.swich_highlight_profile);
 
-        getNoti();
+        getPrivacy();
 
         swich_tacker.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -156,7 +156,7 @@ public class PrivacySettingActivity extends AppCompatActivity {
 
     }
 
-    private void getNoti() {
+    private void getPrivacy() {
         final String url = AppData.api + "privacy_get.php";
         final SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(AppData.sp_user_info,
                 Context.MODE_PRIVATE);
