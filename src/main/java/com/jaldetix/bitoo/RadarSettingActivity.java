@@ -33,13 +33,13 @@ public class RadarSettingActivity extends AppCompatActivity {
 
     RadioGroup radioGender;
     ImageView back;
-    String gender, first, second;
+    String gender, ageStart, ageEnd;
     TextView txtage, txtkm;
     RadioButton genderMale, genderFemale, all;
     int distanceKm;
     ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
 
-    MultiSlider multiSlider5, multiSlider55;
+    MultiSlider ageSlider, distanceSlider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class RadarSettingActivity extends AppCompatActivity {
         txtage = (TextView) findViewById(R.id.txtage);
         txtkm = (TextView) findViewById(R.id.txtdistance);
 
-        multiSlider5 = (MultiSlider) findViewById(R.id.range_slider5);
-        multiSlider55 = (MultiSlider) findViewById(R.id.range_slider55);
+        ageSlider = (MultiSlider) findViewById(R.id.range_slider5);
+        distanceSlider = (MultiSlider) findViewById(R.id.range_slider55);
 
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -70,21 +70,21 @@ public class RadarSettingActivity extends AppCompatActivity {
             }
         });
 
-        first = AppData.getUserData().getLooking_age_start();
-        second = AppData.getUserData().getLooking_age_end();
+        ageStart = AppData.getUserData().getLooking_age_start();
+        ageEnd = AppData.getUserData().getLooking_age_end();
         gender = AppData.getUserData().getLooking_gender();
 
         // The stored age bounds must be integer strings, or Integer.valueOf throws here. Thumb 0
         // is the lower bound and thumb 1 the upper.
-        multiSlider5.getThumb(0).setValue(Integer.valueOf(first));
-        multiSlider5.getThumb(1).setValue(Integer.valueOf(second));
+        ageSlider.getThumb(0).setValue(Integer.valueOf(ageStart));
+        ageSlider.getThumb(1).setValue(Integer.valueOf(ageEnd));
 
         distanceKm = AppData.getKm();
 
         // The distance slider uses only its first thumb.
-        multiSlider55.getThumb(0).setValue(distanceKm);
+        distanceSlider.getThumb(0).setValue(distanceKm);
 
-        txtage.setText("Age " + first + " - " + second + " years");
+        txtage.setText("Age " + ageStart + " - " + ageEnd + " years");
         txtkm.setText("Distance : " + String.valueOf(distanceKm) + " km");
 
         radio_value.add(genderMale);
@@ -125,23 +125,23 @@ public class RadarSettingActivity extends AppCompatActivity {
             }
         });
 
-        multiSlider5.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
+        ageSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 // Index 0 moves the lower age bound; any other index moves the upper one. The
                 // label is redrawn from both fields after either change.
                 if (thumbIndex == 0) {
-                    first = String.valueOf(value);
-                    AppData.getUserData().setLooking_age_start(first);
+                    ageStart = String.valueOf(value);
+                    AppData.getUserData().setLooking_age_start(ageStart);
                 } else {
-                    second = String.valueOf(value);
-                    AppData.getUserData().setLooking_age_end(second);
+                    ageEnd = String.valueOf(value);
+                    AppData.getUserData().setLooking_age_end(ageEnd);
                 }
-                txtage.setText("Age " + first + " - " + second + " years");
+                txtage.setText("Age " + ageStart + " - " + ageEnd + " years");
             }
         });
 
-        multiSlider55.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
+        distanceSlider.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 if (thumbIndex == 0) {
@@ -154,19 +154,19 @@ public class RadarSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the current first/second bounds for the stored user id ("0" if none is stored).
+     * Sends the current age bounds for the stored user id ("0" if none is stored).
      * Network errors are shown in a toast, and the reply is only inspected, never applied.
      */
     private void Update_Looking_Age() {
-        String url_friend_list = AppData.api + "update_looking_age.php";
+        String url = AppData.api + "update_looking_age.php";
         SharedPreferences pref = getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
         String profile_id = pref.getString(AppData.sp_user_id, "0");
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", profile_id);
-        params.put("looking_age_start", first);
-        params.put("looking_age_end", second);
+        params.put("looking_age_start", ageStart);
+        params.put("looking_age_end", ageEnd);
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url_friend_list, params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -197,14 +197,14 @@ public class RadarSettingActivity extends AppCompatActivity {
      * Update_Looking_Age.
      */
     private void Update_Looking_Gender() {
-        String url_friend_list = AppData.api + "update_looking_gender.php";
+        String url = AppData.api + "update_looking_gender.php";
         SharedPreferences pref = getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
         String profile_id = pref.getString(AppData.sp_user_id, "0");
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", profile_id);
         params.put("looking_gender", gender);
 
-        CustomRequest jsObjRequest = new CustomRequest(com.android.volley.Request.Method.POST, url_friend_list, params,
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
 
                     @Override
