@@ -368,7 +368,6 @@ dialog.show();
             if (data != null) {
 
                 Place place = PlacePicker.getPlace(data, getActivity());
-                String toastMsg = String.format("Place: %s", place.getName());
                 txtHome.setText(place.getName());
                 AppData.getUserData().setHometown(place.getName().toString());
                 skipNextRefresh=1;
