@@ -300,13 +300,13 @@ public class ProfileDetailFragment extends BaseFragment {
         });
 dialog.show();
     }
-    private void Update_About_Me(String txta){
+    private void Update_About_Me(String aboutMe){
         String url = AppData.api + "update_about_me.php";
         SharedPreferences prefs = FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
         String user_id=prefs.getString(AppData.sp_user_id,"0");
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id",user_id);
-        params.put("about_me", txta);
+        params.put("about_me", aboutMe);
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,url, params,
                 new Response.Listener<JSONObject>() {
@@ -376,15 +376,15 @@ dialog.show();
         }
     }
     int skipNextRefresh=0;
-    private void homeUpdate(String hom,String lat,String log) {
+    private void homeUpdate(String home,String lat,String lng) {
         String url = AppData.api + "update_hometown.php";
         SharedPreferences prefs = FacebookSdk.getApplicationContext().getSharedPreferences(AppData.sp_user_info, Context.MODE_PRIVATE);
         String user_id = prefs.getString(AppData.sp_user_id, "0");
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
-        params.put("hometown", hom);
+        params.put("hometown", home);
         params.put("latitude", lat);
-        params.put("longitude", log);
+        params.put("longitude", lng);
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
