@@ -111,7 +111,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
 
