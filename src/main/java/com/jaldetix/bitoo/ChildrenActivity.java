@@ -28,8 +28,8 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-    private RadioGroup radiochidren;
-    private RadioButton radioNoResponce,radioNoChild,radioAverage,radioAthletic;
+    private RadioGroup radioChildren;
+    private RadioButton radioNoResponce,radioNoChild,radioHaveChildren,radioWantChildren;
     private ImageView imgBack;
     String children;
     ArrayList<RadioButton> radio_value=new ArrayList<>();
@@ -43,8 +43,8 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
         findViews();
         radio_value.add(radioNoResponce);
         radio_value.add(radioNoChild);
-        radio_value.add(radioAverage);
-        radio_value.add(radioAthletic);
+        radio_value.add(radioHaveChildren);
+        radio_value.add(radioWantChildren);
         // Checks the button whose label equals the current value. No match leaves all unchecked.
         for(int j=0;j<radio_value.size();j++) {
             if (children.equals(radio_value.get(j).getText().toString()))
@@ -55,17 +55,17 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void findViews() {
-        radiochidren= (RadioGroup) findViewById(R.id.radiochidren);
+        radioChildren= (RadioGroup) findViewById(R.id.radiochidren);
         radioNoResponce= (RadioButton) findViewById(R.id.radio_no_responce);
         radioNoChild= (RadioButton) findViewById(R.id.radio_no_child);
-        radioAverage= (RadioButton) findViewById(R.id.radio_average);
-        radioAthletic= (RadioButton) findViewById(R.id.radio_athletic);
+        radioHaveChildren= (RadioButton) findViewById(R.id.radio_average);
+        radioWantChildren= (RadioButton) findViewById(R.id.radio_athletic);
         imgBack= (ImageView) findViewById(R.id.img_back);
         imgBack.setOnClickListener(this);
         radioNoResponce.setOnClickListener(this);
         radioNoChild.setOnClickListener(this);
-        radioAverage.setOnClickListener(this);
-        radioAthletic.setOnClickListener(this);
+        radioHaveChildren.setOnClickListener(this);
+        radioWantChildren.setOnClickListener(this);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
         {
             children=radioNoChild.getText().toString();
         }
-        else if(v==radioAverage)
+        else if(v==radioHaveChildren)
         {
-            children=radioAverage.getText().toString();
+            children=radioHaveChildren.getText().toString();
         }
-        else if(v==radioAthletic)
+        else if(v==radioWantChildren)
         {
-            children=radioAthletic.getText().toString();
+            children=radioWantChildren.getText().toString();
         }
     }
 

@@ -23,7 +23,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
 
     private ImageView imgBack;
     private RadioButton radioNoResponce,radioNoNotFinish,radioApprenticeship,radioHighSchool,radioHighschoolDiploma,radioSomeUniversity,radioPostgraduate;
-    private RadioGroup radioliving;
+    private RadioGroup radioEducation;
     ArrayList<RadioButton> radio_value = new ArrayList<>();
     String edu;
     @Override
@@ -61,7 +61,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        radioliving=(RadioGroup)findViewById(R.id.radioliving);
+        radioEducation=(RadioGroup)findViewById(R.id.radioliving);
         radioNoResponce=(RadioButton)findViewById(R.id.radio_no_responce);
         radioNoNotFinish=(RadioButton)findViewById(R.id.radio_no_not_finish);
         radioApprenticeship=(RadioButton)findViewById(R.id.radio_apprenticeship);

@@ -38,9 +38,9 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 		check_value.add(checkFlirtDate);
 		check_value.add(checkMeetNewPeople);
 		check_value.add(checkChat);
-		String lang_array [] = interested.split(",");
-		for (int i = 0; i < lang_array.length; i++) {
-			String temp = lang_array[i];
+		String interest_array [] = interested.split(",");
+		for (int i = 0; i < interest_array.length; i++) {
+			String temp = interest_array[i];
 			for (int j = 0; j < check_value.size(); j++) {
 				if (temp.equals(check_value.get(j).getText().toString())) {
 					check_value.get(j).setChecked(true);

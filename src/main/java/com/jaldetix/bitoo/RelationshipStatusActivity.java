@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class RelationshipStatusActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView imgBack;
     private TextView txtStoryTitle;
-    private RadioGroup radioHeight;
+    private RadioGroup radioRelationship;
 
     /**
      * Label of the last clicked button. It holds the passed-in value until a button is clicked, so
@@ -63,7 +63,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
         });
 
         txtStoryTitle = (TextView) findViewById(R.id.txt_story_title);
-        radioHeight = (RadioGroup) findViewById(R.id.radioHeight);
+        radioRelationship = (RadioGroup) findViewById(R.id.radioHeight);
         radioNoResponce = (RadioButton) findViewById(R.id.radio_no_responce);
         radioSingle = (RadioButton) findViewById(R.id.radio_single);
         radioHaveARomantic = (RadioButton) findViewById(R.id.radio_have_a_romantic);

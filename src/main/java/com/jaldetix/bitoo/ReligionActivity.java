@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ReligionActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView imgBack;
-    private RadioGroup radioHeight;
+    private RadioGroup radioReligion;
     /**
      * Holds the value from the "reli" extra until a button is clicked, then that button's label.
      * Leaving without a click resends the passed-in value unchanged.
@@ -67,7 +67,7 @@ public class ReligionActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        radioHeight = (RadioGroup) findViewById(R.id.radioHeight);
+        radioReligion = (RadioGroup) findViewById(R.id.radioHeight);
         radioNoResponce = (RadioButton) findViewById(R.id.radio_no_responce);
         radioNotRel = (RadioButton) findViewById(R.id.radio_not_rel);
         radioAtheist = (RadioButton) findViewById(R.id.radio_atheist);

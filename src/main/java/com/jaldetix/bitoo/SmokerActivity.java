@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SmokerActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView imgBack;
-    private RadioGroup radiochidren;
+    private RadioGroup radioSmoking;
     /**
      * Starts as the "smok" extra and becomes the label of the last clicked button. It is sent
      * unchanged if no button is clicked.
@@ -56,7 +56,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        radiochidren = (RadioGroup) findViewById(R.id.radiochidren);
+        radioSmoking = (RadioGroup) findViewById(R.id.radiochidren);
         radioNoResponce = (RadioButton) findViewById(R.id.radio_no_responce);
         radioNoSmoker = (RadioButton) findViewById(R.id.radio_no_smoker);
         radioExSmoker = (RadioButton) findViewById(R.id.radio_ex_smoker);
