@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LanguageActivity extends AppCompatActivity {
 
     private CheckBox checkArabic, checkBrazilian, checkBritishEnglish, checkCatalan, checkChinese, checkCroatian,
-            checkCzech, checkDanish, checkEnglish, checkEuropeanPortuguees, checkFinnish, checkFrench, checkGerman,
+            checkCzech, checkDanish, checkEnglish, checkEuropeanPortuguese, checkFinnish, checkFrench, checkGerman,
             checkGreek, checkHebrew, checkHungarian, checkIndonesian, checkItalian, checkJapanese, checkKorean,
             checkMalay, checkNorwegianBokmal, checkPolish, checkPortuguese, checkRomanian, checkRussian,
             checkSimplifiedChinese, checkSlovak, checkSpanish, checkSwedish, checkThai, checkTraditionalChinese,
@@ -60,7 +60,7 @@ public class LanguageActivity extends AppCompatActivity {
         check_value.add(checkCzech);
         check_value.add(checkDanish);
         check_value.add(checkEnglish);
-        check_value.add(checkEuropeanPortuguees);
+        check_value.add(checkEuropeanPortuguese);
         check_value.add(checkFinnish);
         check_value.add(checkFrench);
         check_value.add(checkGerman);
@@ -119,7 +119,7 @@ public class LanguageActivity extends AppCompatActivity {
         checkCzech = (CheckBox) findViewById(R.id.check_czech);
         checkDanish = (CheckBox) findViewById(R.id.check_danish);
         checkEnglish = (CheckBox) findViewById(R.id.check_english);
-        checkEuropeanPortuguees = (CheckBox) findViewById(R.id.check_european_portuguees);
+        checkEuropeanPortuguese = (CheckBox) findViewById(R.id.check_european_portuguees);
         checkFinnish = (CheckBox) findViewById(R.id.check_finnish);
         checkFrench = (CheckBox) findViewById(R.id.check_french);
         checkGerman = (CheckBox) findViewById(R.id.check_german);
@@ -182,8 +182,8 @@ public class LanguageActivity extends AppCompatActivity {
         if (checkCzech.isChecked()) strlist.add(checkCzech.getText().toString());
         if (checkDanish.isChecked()) strlist.add(checkDanish.getText().toString());
         if (checkEnglish.isChecked()) strlist.add(checkEnglish.getText().toString());
-        if (checkEuropeanPortuguees.isChecked())
-            strlist.add(checkEuropeanPortuguees.getText().toString());
+        if (checkEuropeanPortuguese.isChecked())
+            strlist.add(checkEuropeanPortuguese.getText().toString());
         if (checkFinnish.isChecked()) strlist.add(checkFinnish.getText().toString());
         if (checkFrench.isChecked()) strlist.add(checkFrench.getText().toString());
         if (checkGerman.isChecked()) strlist.add(checkGerman.getText().toString());

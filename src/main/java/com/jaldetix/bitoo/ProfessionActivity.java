@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ProfessionActivity extends AppCompatActivity implements View.OnClickListener{
     String prof,job;
     private RadioGroup radioprofession;
-    private RadioButton radioNoResponce,radioUnemployed,radioInApprenticeship,radioEmployee,radioCivilServant,radioHomemarker,radioRetired,radioSelfEmployed,radioHighSchoolStudent,radioCollegeStudent;
+    private RadioButton radioNoResponce,radioUnemployed,radioInApprenticeship,radioEmployee,radioCivilServant,radioHomemaker,radioRetired,radioSelfEmployed,radioHighSchoolStudent,radioCollegeStudent;
     ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
     private ImageView imgBack;
     private EditText edtDes;
@@ -62,7 +62,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
         radioInApprenticeship = (RadioButton) findViewById(R.id.radio_in_apprenticeship);
         radioEmployee = (RadioButton) findViewById(R.id.radio_employee);
         radioCivilServant = (RadioButton) findViewById(R.id.radio_civil_servant);
-        radioHomemarker = (RadioButton) findViewById(R.id.radio_homemarker);
+        radioHomemaker = (RadioButton) findViewById(R.id.radio_homemarker);
         radioRetired = (RadioButton) findViewById(R.id.radio_retired);
         radioSelfEmployed = (RadioButton) findViewById(R.id.radio_self_employed);
         radioHighSchoolStudent = (RadioButton) findViewById(R.id.radio_high_school_student);
@@ -78,7 +78,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
         radioInApprenticeship.setOnClickListener(this);
         radioEmployee.setOnClickListener(this);
         radioCivilServant.setOnClickListener(this);
-        radioHomemarker.setOnClickListener(this);
+        radioHomemaker.setOnClickListener(this);
         radioRetired.setOnClickListener(this);
         radioSelfEmployed.setOnClickListener(this);
         radioHighSchoolStudent.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
         radio_value.add(radioInApprenticeship);
         radio_value.add(radioEmployee);
         radio_value.add(radioCivilServant);
-        radio_value.add(radioHomemarker);
+        radio_value.add(radioHomemaker);
         radio_value.add(radioRetired);
         radio_value.add(radioSelfEmployed);
         radio_value.add(radioHighSchoolStudent);
@@ -133,8 +133,8 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
         else if (v == radioCivilServant) {
             prof = radioCivilServant.getText().toString();
         }
-        else if (v == radioHomemarker) {
-            prof = radioHomemarker.getText().toString();
+        else if (v == radioHomemaker) {
+            prof = radioHomemaker.getText().toString();
         }
         else if (v == radioRetired) {
             prof = radioRetired.getText().toString();
