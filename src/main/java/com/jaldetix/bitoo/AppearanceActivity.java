@@ -567,8 +567,8 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
      */
     private void Update_Height() {
         String url = AppData.api + "update_appea_height.php";
-        // Mode 0 is MODE_PRIVATE. This is the same preferences file that Update_Body reads.
-        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
+        // This is the same preferences file that Update_Body reads.
+        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
         // Falls back to the string "0" when no user id has been stored. The request is still sent
         // in that case.
         String user_id = token.getString(AppData.sp_user_id, "0");
@@ -612,7 +612,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
      */
     private void Update_Body() {
         String url = AppData.api + "update_appea_body.php";
-        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
+        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
         String user_id = token.getString(AppData.sp_user_id, "0");
 
         Map<String, String> params = new HashMap();

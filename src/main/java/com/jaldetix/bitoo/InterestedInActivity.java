@@ -68,7 +68,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 
 	private void Update_InterestedIn() {
 		String url = AppData.api + "update_interests.php";
-		SharedPreferences pref_profile =   getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0); // 0 - for private mode
+		SharedPreferences pref_profile =   getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
 		String user_id = pref_profile.getString(AppData.sp_user_id, "0");
 
 		ArrayList<String> strlist = new ArrayList<String>();

@@ -165,7 +165,7 @@ public class LanguageActivity extends AppCompatActivity {
 
 
         final String url = AppData.api + "update_languages.php";
-        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, AppController.MODE_PRIVATE);
+        SharedPreferences token = getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
         // "0" is sent as user_id when no id has been stored.
         final String user_id = token.getString(AppData.sp_user_id, "0");
 

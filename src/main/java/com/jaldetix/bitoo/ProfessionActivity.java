@@ -152,7 +152,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
     private void Update_Prof() {
         String url = AppData.api + "update_profession.php";
         SharedPreferences token = getApplicationContext().getSharedPreferences(
-                AppData.sp_user_info, 0);
+                AppData.sp_user_info, MODE_PRIVATE);
         // Falls back to "0" when no user id is stored; the request is still sent with that id.
         String user_id = token.getString(AppData.sp_user_id, "0");
 
@@ -196,7 +196,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
     private void Update_JobDes() {
         String url = AppData.api + "update_job_desc.php";
         SharedPreferences token = getApplicationContext().getSharedPreferences(
-                AppData.sp_user_info, 0);
+                AppData.sp_user_info, MODE_PRIVATE);
         String user_id = token.getString(AppData.sp_user_id, "0");
 
 
