@@ -590,7 +590,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
                             String error = response.getString("Error");
                             if (error.equals("None")) {
 
-                                JSONObject data = response.getJSONObject("Responsedata");
+                                response.getJSONObject("Responsedata");
 
                             }
                         } catch (JSONException e) {
@@ -630,7 +630,7 @@ ArrayList<RadioButton> radio_value = new ArrayList<RadioButton>();
                             String error = response.getString("Error");
                             if (error.equals("None")) {
 
-                                JSONObject data = response.getJSONObject("Responsedata");
+                                response.getJSONObject("Responsedata");
 
                             }
                         } catch (JSONException e) {

@@ -124,7 +124,7 @@ public class ChildrenActivity extends AppCompatActivity implements View.OnClickL
                             // user as success.
                             if (response.getString("Error").equals("None")) {
 
-                                JSONObject jResponse = response.getJSONObject("Responsedata");
+                                response.getJSONObject("Responsedata");
                             }
 
                         } catch (JSONException e) {

@@ -115,7 +115,7 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("Error").equals("None")) {
-                                JSONObject responsedata = response.getJSONObject("Responsedata");
+                                response.getJSONObject("Responsedata");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -31,8 +31,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interested_in);
-		Bundle bb  =getIntent().getExtras();
-		interested = bb.getString("inte");
+		interested = getIntent().getExtras().getString("inte");
 
 		findViews();
 		check_value.add(checkFlirtDate);
@@ -100,7 +99,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 						try {
 
 							if (response.getString("Error").equals("None")) {
-								JSONObject jsonObject = response.getJSONObject("Responsedata");
+								response.getJSONObject("Responsedata");
 
 
 							}

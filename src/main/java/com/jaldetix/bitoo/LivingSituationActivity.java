@@ -74,7 +74,7 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
                 // Saving happens only on leaving. The request is queued and finish() does not wait
                 // for its reply.
                 Update_Living();
-                LivingSituationActivity.this.finish();
+                finish();
 
             }
         });
@@ -140,7 +140,7 @@ public class LivingSituationActivity extends AppCompatActivity implements View.O
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("Error").equals("None")) {
-                                JSONObject jsonObject = response.getJSONObject("Responsedata");
+                                response.getJSONObject("Responsedata");
 
                             }
                         } catch (JSONException e) {

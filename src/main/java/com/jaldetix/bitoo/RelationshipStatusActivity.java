@@ -141,7 +141,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
                     // Success means "Error" is exactly "None". A missing key throws JSONException,
                     // which is only printed.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin=response.getJSONObject("Responsedata");
+                        response.getJSONObject("Responsedata");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

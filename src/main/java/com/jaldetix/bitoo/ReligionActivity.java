@@ -170,7 +170,7 @@ public class ReligionActivity extends AppCompatActivity implements View.OnClickL
                     // Only an "Error" value of exactly "None" counts as success. A missing field
                     // throws JSONException, which is only printed.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin=response.getJSONObject("Responsedata");
+                        response.getJSONObject("Responsedata");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

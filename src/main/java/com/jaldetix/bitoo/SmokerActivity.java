@@ -120,7 +120,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
                     // Success is only an "Error" of exactly "None". A missing field throws
                     // JSONException, which is only printed.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin=response.getJSONObject("Responsedata");
+                        response.getJSONObject("Responsedata");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
