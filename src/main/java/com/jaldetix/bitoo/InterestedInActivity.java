@@ -31,16 +31,15 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interested_in);
-		Bundle bb  =getIntent().getExtras();
-		interested = bb.getString("inte");
+		interested = getIntent().getExtras().getString("inte");
 
 		findViews();
 		check_value.add(checkFlirtDate);
 		check_value.add(checkMeetNewPeople);
 		check_value.add(checkChat);
-		String lang_array [] = interested.split(",");
-		for (int i = 0; i < lang_array.length; i++) {
-			String temp = lang_array[i];
+		String interest_array [] = interested.split(",");
+		for (int i = 0; i < interest_array.length; i++) {
+			String temp = interest_array[i];
 			for (int j = 0; j < check_value.size(); j++) {
 				if (temp.equals(check_value.get(j).getText().toString())) {
 					check_value.get(j).setChecked(true);
@@ -68,7 +67,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 
 	private void Update_InterestedIn() {
 		String url = AppData.api + "update_interests.php";
-		SharedPreferences pref_profile =   getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0); // 0 - for private mode
+		SharedPreferences pref_profile =   getApplicationContext().getSharedPreferences(AppData.sp_user_info, MODE_PRIVATE);
 		String user_id = pref_profile.getString(AppData.sp_user_id, "0");
 
 		ArrayList<String> strlist = new ArrayList<String>();
@@ -100,7 +99,7 @@ public class InterestedInActivity extends AppCompatActivity implements View.OnCl
 						try {
 
 							if (response.getString("Error").equals("None")) {
-								JSONObject jsonObject = response.getJSONObject("Responsedata");
+								response.getJSONObject("Responsedata");
 
 
 							}

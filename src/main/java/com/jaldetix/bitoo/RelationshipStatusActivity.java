@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class RelationshipStatusActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView imgBack;
     private TextView txtStoryTitle;
-    private RadioGroup radioHeight;
+    private RadioGroup radioRelationship;
 
     /**
      * Label of the last clicked button. It holds the passed-in value until a button is clicked, so
@@ -63,7 +63,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
         });
 
         txtStoryTitle = (TextView) findViewById(R.id.txt_story_title);
-        radioHeight = (RadioGroup) findViewById(R.id.radioHeight);
+        radioRelationship = (RadioGroup) findViewById(R.id.radioHeight);
         radioNoResponce = (RadioButton) findViewById(R.id.radio_no_responce);
         radioSingle = (RadioButton) findViewById(R.id.radio_single);
         radioHaveARomantic = (RadioButton) findViewById(R.id.radio_have_a_romantic);
@@ -141,7 +141,7 @@ public class RelationshipStatusActivity extends AppCompatActivity implements Vie
                     // Success means "Error" is exactly "None". A missing key throws JSONException,
                     // which is only printed.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin=response.getJSONObject("Responsedata");
+                        response.getJSONObject("Responsedata");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

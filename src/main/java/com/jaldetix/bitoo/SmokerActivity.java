@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SmokerActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView imgBack;
-    private RadioGroup radiochidren;
+    private RadioGroup radioSmoking;
     /**
      * Starts as the "smok" extra and becomes the label of the last clicked button. It is sent
      * unchanged if no button is clicked.
@@ -56,7 +56,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        radiochidren = (RadioGroup) findViewById(R.id.radiochidren);
+        radioSmoking = (RadioGroup) findViewById(R.id.radiochidren);
         radioNoResponce = (RadioButton) findViewById(R.id.radio_no_responce);
         radioNoSmoker = (RadioButton) findViewById(R.id.radio_no_smoker);
         radioExSmoker = (RadioButton) findViewById(R.id.radio_ex_smoker);
@@ -120,7 +120,7 @@ public class SmokerActivity extends AppCompatActivity implements View.OnClickLis
                     // Success is only an "Error" of exactly "None". A missing field throws
                     // JSONException, which is only printed.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin=response.getJSONObject("Responsedata");
+                        response.getJSONObject("Responsedata");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
