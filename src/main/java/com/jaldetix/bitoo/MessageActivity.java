@@ -110,15 +110,15 @@ public class MessageActivity extends AppCompatActivity {
     QBChatDialog createdDialog;
     QBChatDialogMessageListener createdDialogListener;
     /**
-     * cc stays 0 until the first push-notification request gets a response. Until then every sent
-     * message triggers another request.
+     * notiAnswered stays 0 until the first push-notification request gets a response. Until then
+     * every sent message triggers another request.
      */
-    int cc=0;
+    int notiAnswered=0;
     /**
-     * p is set on the first tap of the profile image and never reset, so the user id lookup runs
-     * at most once per activity instance.
+     * profileRequested is set on the first tap of the profile image and never reset, so the user
+     * id lookup runs at most once per activity instance.
      */
-    int p=0;
+    int profileRequested=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class MessageActivity extends AppCompatActivity {
             public void onClick(View view) {
               // Blocks repeated taps from queueing several lookups and opening several profile
               // screens.
-              if(p==0){
-                  p=1;
+              if(profileRequested==0){
+                  profileRequested=1;
                   getUID();
               }
             }
@@ -185,7 +185,7 @@ public class MessageActivity extends AppCompatActivity {
         chatdelet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletChat(d_id);
+                deleteChat(d_id);
             }
         });
         back = (ImageView) findViewById(R.id.back);
@@ -413,7 +413,7 @@ public class MessageActivity extends AppCompatActivity {
                             Message m = new Message("me", chatMessage.getBody(), true, false,"");
                             appendMessage(m);
                             inputMsg.setText("");
-                            if(cc==0){
+                            if(notiAnswered==0){
                                 setChatNoti(chatMessage.getBody(),"0");
                             }
 
@@ -497,7 +497,7 @@ public class MessageActivity extends AppCompatActivity {
             }
         });
     }
-    private void deletChat(String dialogID){
+    private void deleteChat(String dialogID){
         QBGroupChatManager groupChatManager = QBChatService.getInstance().getGroupChatManager();
         groupChatManager.deleteDialog(dialogID, true, new QBEntityCallback<Void>() {
             @Override
@@ -528,12 +528,10 @@ public class MessageActivity extends AppCompatActivity {
                     // Only an Error value of "None" opens the profile. Any other value opens
                     // nothing.
                     if(Error.equals("None")){
-                        JSONObject d = response.getJSONObject("Responsedata");
-                        // This local uid is the server's user id string and hides the int field of
-                        // the same name.
-                        String uid= d.getString("user_id");
+                        JSONObject responseData = response.getJSONObject("Responsedata");
+                        String userId= responseData.getString("user_id");
                         Intent ii=new Intent(MessageActivity.this,UserProfileActivity.class);
-                        ii.putExtra("u_id",uid);
+                        ii.putExtra("u_id",userId);
                         ii.putExtra("typ","direct");
                         startActivity(ii);
                     }
@@ -689,7 +687,7 @@ public class MessageActivity extends AppCompatActivity {
                     Message m = new Message("me","", true, true, qbFile.getPublicUrl());
                     appendMessage(m);
 
-                    if(cc==0){
+                    if(notiAnswered==0){
                         // Image notifications carry an empty message with is_image set to "1".
                         setChatNoti("","1");
                     }
@@ -741,10 +739,10 @@ public class MessageActivity extends AppCompatActivity {
 
     }
     /**
-     * Asks the app server to push a notification to the receiver. Its response sets cc, which
-     * stops later calls from the send paths.
+     * Asks the app server to push a notification to the receiver. Its response sets notiAnswered,
+     * which stops later calls from the send paths.
      */
-    private void setChatNoti(String mesaage,String isimage) {
+    private void setChatNoti(String message,String isimage) {
         String url = AppData.api + "chat_push_noti.php";
 
         SharedPreferences isloggedin = getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
@@ -754,7 +752,7 @@ public class MessageActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id",String.valueOf(uid));
         params.put("receiver_id",o_id);
-        params.put("message",mesaage);
+        params.put("message",message);
         params.put("is_image",isimage);
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,
@@ -764,7 +762,7 @@ public class MessageActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    cc=1;
+                    notiAnswered=1;
                     response.getString("Error");
 
                 } catch (JSONException e) {
