@@ -2,7 +2,6 @@ package com.jaldetix.bitoo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -134,7 +133,7 @@ public class MessageActivity extends AppCompatActivity {
         user = MainActivity.user;
         btnSend = (Button) findViewById(R.id.btnSend);
         name = (TextView) findViewById(R.id.location);
-        istyping = ((TextView) findViewById(R.id.istyping));
+        istyping = (TextView) findViewById(R.id.istyping);
         proimage= (CircleImageView) findViewById(R.id.proimage);
         ImageLoader.getInstance().displayImage(imgurl, proimage);
         proimage.setOnClickListener(new View.OnClickListener() {
@@ -551,7 +550,7 @@ public class MessageActivity extends AppCompatActivity {
         });
         // 15 s timeout with zero retries, so the request is attempted exactly once.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsObjRequest);
     }
@@ -745,10 +744,6 @@ public class MessageActivity extends AppCompatActivity {
     private void setChatNoti(String message,String isimage) {
         String url = AppData.api + "chat_push_noti.php";
 
-        SharedPreferences isloggedin = getApplicationContext().getSharedPreferences(AppData.sp_user_info, 0);
-
-        isloggedin.getString(AppData.sp_user_id, "0");
-
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id",String.valueOf(uid));
         params.put("receiver_id",o_id);
@@ -780,7 +775,7 @@ public class MessageActivity extends AppCompatActivity {
         });
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsObjRequest);
