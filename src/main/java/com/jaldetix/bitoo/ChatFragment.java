@@ -68,7 +68,7 @@ public class ChatFragment extends Fragment {
      * Tap guard. It is set to 1 while a user-id lookup is in flight, so repeated avatar taps send
      * only one request. Both Volley callbacks in getUID reset it to 0.
      */
-    int p = 0;
+    int lookupInFlight = 0;
 
     /**
      * setTime replaces this Timer each time because a cancelled java.util.Timer cannot schedule
@@ -80,8 +80,8 @@ public class ChatFragment extends Fragment {
         public void onButtonClicked(ChatList person) {
 
             // A second tap is ignored until the first lookup answers or fails.
-            if (p == 0) {
-                p = 1;
+            if (lookupInFlight == 0) {
+                lookupInFlight = 1;
 
                 String ocid = person.getOcid();
                 getUID(ocid);
@@ -141,12 +141,12 @@ public class ChatFragment extends Fragment {
         listView2.setAdapter(chatAdapter);
 
 
-        String ck = AppData.getChatdata();
+        String chatData = AppData.getChatdata();
         // A value of "1" means a fetch has already succeeded and stored its list in AppData. In
         // that case the stored list is shown at once, and the adapter is rebuilt because
         // chatArrayList now points at that list. Otherwise the spinner shows until the first
         // fetch.
-        if (ck.equals("1")) {
+        if (chatData.equals("1")) {
 
             chatArrayList.clear();
             chatArrayList = AppData.getChatList();
@@ -231,7 +231,7 @@ public class ChatFragment extends Fragment {
 
                         // The guard is cleared before parsing, so a bad response still allows
                         // another tap.
-                        p = 0;
+                        lookupInFlight = 0;
 
                         Log.d("CHATID: ", response.toString());
 
@@ -259,8 +259,8 @@ public class ChatFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError response) {
-                p = 0;
+            public void onErrorResponse(VolleyError error) {
+                lookupInFlight = 0;
 
             }
         });
@@ -322,7 +322,7 @@ public class ChatFragment extends Fragment {
                                 if (chatDialog.getUnreadMessageCount() >= 1)
                                     unread++;
 
-                                chatArrayList.add(new ChatList(chatDialog.getName(), chatDialog.getLastMessage(), imgurl, String.valueOf(formattedDate), chatDialog.getDialogId(), String.valueOf(chatDialog.getUnreadMessageCount()), String.valueOf(ocid), false));
+                                chatArrayList.add(new ChatList(chatDialog.getName(), chatDialog.getLastMessage(), imgurl, formattedDate, chatDialog.getDialogId(), String.valueOf(chatDialog.getUnreadMessageCount()), String.valueOf(ocid), false));
 
 
                             } catch (Exception e) {
