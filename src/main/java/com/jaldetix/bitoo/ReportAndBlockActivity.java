@@ -31,7 +31,7 @@ public class ReportAndBlockActivity extends AppCompatActivity implements View.On
      * Label of the last clicked reason button. It stays "" when none was clicked, and "" is then
      * sent as the reason.
      */
-    String reson = "";
+    String reason = "";
     private ImageView imgBack;
     private LinearLayout llv;
     private TextView txtSend;
@@ -90,15 +90,15 @@ public class ReportAndBlockActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         if (v == fp) {
-            reson = fp.getText().toString();
+            reason = fp.getText().toString();
         } else if (v == ih) {
-            reson = ih.getText().toString();
+            reason = ih.getText().toString();
         } else if (v == pc) {
-            reson = pc.getText().toString();
+            reason = pc.getText().toString();
         } else if (v == sf) {
-            reson = sf.getText().toString();
+            reason = sf.getText().toString();
         } else if (v == wg) {
-            reson = wg.getText().toString();
+            reason = wg.getText().toString();
         } else if (v == txtSend) {
             BlockUser();
         }
@@ -116,7 +116,7 @@ public class ReportAndBlockActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
         params.put("blocker_id", u_id);
-        params.put("reason", reson);
+        params.put("reason", reason);
         params.put("message", edtOptionalMsg.getText().toString());
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -124,7 +124,7 @@ public class ReportAndBlockActivity extends AppCompatActivity implements View.On
                 try {
                     // "None" means success. Any other "Error" text is shown to the user as it is.
                     if (response.getString("Error").equals("None")) {
-                        JSONObject responseLogin = response.getJSONObject("Responsedata");
+                        JSONObject responseData = response.getJSONObject("Responsedata");
                         Toast.makeText(ReportAndBlockActivity.this, "Successfully Blocked", Toast.LENGTH_LONG).show();
 
                     } else {
