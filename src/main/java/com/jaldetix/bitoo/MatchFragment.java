@@ -73,7 +73,7 @@ public class MatchFragment extends Fragment {
     /**
      * Request code for RadarSettingActivity, checked in onActivityResult.
      */
-    int SETING = 2;
+    int SETTING = 2;
     Animation zoomin,zoomout;
 
     public static MatchFragment newInstance(String param1, String param2) {
@@ -173,7 +173,7 @@ public class MatchFragment extends Fragment {
         this.setting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(MatchFragment.this.getActivity(), RadarSettingActivity.class);
-                MatchFragment.this.startActivityForResult(intent, MatchFragment.this.SETING);
+                MatchFragment.this.startActivityForResult(intent, MatchFragment.this.SETTING);
             }
         });
         this.buttonleft = (ImageView) v.findViewById(R.id.pink_icon2);
@@ -266,7 +266,7 @@ public class MatchFragment extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Changed settings restart from page 1, which clears the list.
-        if (requestCode == this.SETING && resultCode == Activity.RESULT_OK) {
+        if (requestCode == this.SETTING && resultCode == Activity.RESULT_OK) {
             this.pageNumber = 1;
             Profile_Images(this.pageNumber);
         }

@@ -57,7 +57,7 @@ public class RadarFragment extends Fragment {
     private List<Object> mlist;
     int PLACE_PICKER_REQUEST = 1;
     int pageNumber = 1;
-    int SETING = 2;
+    int SETTING = 2;
     int requestFlag = 0;
     String lat, lng, hometown;
     int need_more_progress = 1;
@@ -131,7 +131,7 @@ public class RadarFragment extends Fragment {
         setting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent setting = new Intent(getActivity(), RadarSettingActivity.class);
-                startActivityForResult(setting, SETING);
+                startActivityForResult(setting, SETTING);
             }
         });
 
@@ -379,7 +379,7 @@ public class RadarFragment extends Fragment {
                 preLast = 0;
                 Like_List(String.valueOf(pageNumber));
             }
-        } else if (requestCode == SETING && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == SETTING && resultCode == Activity.RESULT_OK) {
             pageNumber = 1;
             preLast = 0;
             Like_List(String.valueOf(pageNumber));
