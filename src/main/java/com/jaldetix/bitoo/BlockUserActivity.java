@@ -30,8 +30,8 @@ import uk.co.ribot.easyadapter.EasyAdapter;
 public class BlockUserActivity extends AppCompatActivity {
 
     GridView grid_block;
-    EasyAdapter<Like> carEasyAdapter;
-    ArrayList<Like> carArrayList = new ArrayList<>();
+    EasyAdapter<Like> blockAdapter;
+    ArrayList<Like> blockList = new ArrayList<>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     @Override
@@ -47,8 +47,8 @@ public class BlockUserActivity extends AppCompatActivity {
         });
 
         grid_block = (GridView) findViewById(R.id.grid_block);
-        carEasyAdapter = new EasyAdapter<Like>(BlockUserActivity.this, LikeHolder.class, carArrayList);
-        grid_block.setAdapter(carEasyAdapter);
+        blockAdapter = new EasyAdapter<Like>(BlockUserActivity.this, LikeHolder.class, blockList);
+        grid_block.setAdapter(blockAdapter);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -76,17 +76,17 @@ public class BlockUserActivity extends AppCompatActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 try {
                     if (response.getString("Error").equals("None")) {
-                        carArrayList.clear();
+                        blockList.clear();
                         JSONArray jsonArray = response.getJSONArray("Responsedata");
                         for (int i = 0; jsonArray.length() > i; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            carArrayList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
+                            blockList.add(new Like(jsonObject.getString("user_id"), jsonObject.getString("username"),
                                     jsonObject.getString("age"),
                                     jsonObject.getString("hometown"),
                                     jsonObject.getString("profile_image"),
                                     jsonObject.getString("online")));
                         }
-                        carEasyAdapter.notifyDataSetChanged();
+                        blockAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(BlockUserActivity.this, response.getString("Error"), Toast.LENGTH_LONG).show();
                     }

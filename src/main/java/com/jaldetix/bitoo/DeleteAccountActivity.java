@@ -27,7 +27,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     private ImageView imgBack;
     private EditText edtPassword,edtReson;
     TextView txt_delete_per,txt_reason;
-    String reson="";
+    String reason="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,8 +18,8 @@ import uk.co.ribot.easyadapter.EasyAdapter;
 public class FreeCreditFragment extends Fragment {
 
     ListView listview;
-    EasyAdapter<FreeCredit> carEasyAdapter;
-    ArrayList<FreeCredit> carArrayList = new ArrayList<>();
+    EasyAdapter<FreeCredit> creditAdapter;
+    ArrayList<FreeCredit> creditList = new ArrayList<>();
 
     public FreeCreditFragment() {
         // Required empty public constructor
@@ -34,12 +34,12 @@ public class FreeCreditFragment extends Fragment {
         String[] names = res.getStringArray(R.array.free_names);
         String[] prize = res.getStringArray(R.array.free_prize);
         String[] credits = res.getStringArray(R.array.free_credits);
-        carArrayList.clear();
+        creditList.clear();
         for (int i = 0; i < names.length; i++) {
-            carArrayList.add(new FreeCredit(names[i], prize[i], credits[i]));
+            creditList.add(new FreeCredit(names[i], prize[i], credits[i]));
         }
-        carEasyAdapter = new EasyAdapter<FreeCredit>(getActivity(), FreeCreditHolder.class, carArrayList);
-        listview.setAdapter(carEasyAdapter);
+        creditAdapter = new EasyAdapter<FreeCredit>(getActivity(), FreeCreditHolder.class, creditList);
+        listview.setAdapter(creditAdapter);
         return v;
     }
 }
